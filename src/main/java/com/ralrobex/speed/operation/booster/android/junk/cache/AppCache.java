@@ -1,0 +1,304 @@
+package com.ralrobex.speed.operation.booster.android.junk.cache;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.ralrobex.speed.operation.booster.android.db.model.DeleteRecord;
+import com.ralrobex.speed.operation.booster.android.junk.PathFilter;
+import com.ralrobex.speed.operation.booster.android.junk.util.FileDeleter;
+
+import app.bootstrap.DatabaseManager;
+import lib.DrawableUtil;
+import app.bootstrap.FileSizeFormatter;
+import app.bootstrap.LogUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * Cache junk for one package. The constructor enables the item only when mode is 1. Sizes are
+ * cached until resetCalculated(), and the reported size is scaled by sizeFactor.
+ */
+public class AppCache extends JunkItem {
+    public String packageName;
+    public String label; 
+    public List<String> pathTemplates;
+    public  List<String> extraPathTemplates;
+    public List<String> resolvedPaths;
+    public int mode;
+    public static List<String> cacheDirs = new ArrayList<String>();
+    public int deepScan;
+    boolean calculated = false;
+    public AppCache(Context context, String packageName, String label, String pathTemplates,String extraPathTemplates, int mode,int deepScan) {
+    	super();
+    	this.pathTemplates = new ArrayList<String>();
+    	this.extraPathTemplates =new ArrayList<String>();
+    	this.resolvedPaths = new ArrayList<String>();
+		this.context = context;
+        this.packageName = packageName;
+        this.label = label;
+        // pathTemplates is filled here, but getResolvedPaths() builds paths only from
+        // extraPathTemplates.
+        this.pathTemplates.add(pathTemplates);
+        if(!TextUtils.isEmpty(extraPathTemplates)){
+        	this.extraPathTemplates.add(extraPathTemplates);
+        	
+        }
+        this.mode = mode;
+        this.deepScan = deepScan;
+        // isCleanable() is overridable, so subclasses decide the initial enabled state through
+        // their own override.
+        setEnabled(isCleanable());
+	}
+	@Override
+	public String getTitle() {
+		return label;
+	}
+
+	@Override
+	public Bitmap getIcon() {
+		if(icon!=null){
+			return icon;
+		}
+		try {
+			PackageManager pm = context.getPackageManager();
+			Drawable appdrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
+			icon =DrawableUtil.toBitmap(appdrawable);
+		} catch (Exception e) {
+		}
+		return icon;
+	}
+
+	@Override
+	public Drawable getIconDrawable() {
+		if(iconDrawable!=null){
+			return iconDrawable;
+		}
+		try {
+			PackageManager pm = context.getPackageManager();
+			iconDrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
+		} catch (Exception e) {
+		}
+		return iconDrawable;
+	}
+
+	@Override
+	public boolean isCleanable() {
+		return this.mode == 1;
+	}
+
+	@Override
+	public synchronized long getSize() {
+		
+		// getSize() and computeSize() share the calculated flag, so whichever runs first fixes the
+		// size until resetCalculated().
+		if(!calculated){
+			long totalCacheSize = 0;
+			for(String path:getResolvedPaths()){
+				totalCacheSize += FileSizeFormatter.getFileSize(path);
+			}
+			this.size = totalCacheSize;
+			calculated = true;
+		}
+		
+		// With the default factor of 1.2, 1000 bytes on disk are reported as 1200.
+		return (long) (sizeFactor * this.size);
+		
+	}
+
+	/**
+	 * Like getSize(), but passes maxDepth to the size lookup. A size of -1 drops that path from
+	 * resolvedPaths, so clean() will not touch it afterwards.
+	 */
+	public synchronized long computeSize(int maxDepth) {
+		if(!calculated){
+			long totalCacheSize = 0;
+			ListIterator<String> iterator = getResolvedPaths().listIterator();
+			while(iterator.hasNext()){
+				String path = iterator.next();
+				long size = FileSizeFormatter.getFileSize(path,maxDepth);
+				if(-1!=size){
+					totalCacheSize += size;
+				}else{
+					iterator.remove();
+					LogUtil.i("remove item path = "+path);
+				}
+			}
+			this.size = totalCacheSize;
+			calculated = true;
+		}
+		return (long) (sizeFactor * this.size);
+	}
+
+	public void resetCalculated(){
+		calculated = false;
+	}
+	
+	@Override
+	public void clean() {
+		// A record is written for every path, whether or not its delete succeeded.
+		List<String> paths = getResolvedPaths();
+		List<DeleteRecord> collectses = new ArrayList<DeleteRecord>();
+		for(String path:paths){
+			if(FileDeleter.delete(path)){
+				LogUtil.d(new Object[]{"[junkclean]app cache deleted:"+path});
+			}else{
+				LogUtil.i("[junkclean]app cache delete failed:"+path);
+			}
+			DeleteRecord mCollect = new DeleteRecord();
+			mCollect.setTime(System.currentTimeMillis());
+			mCollect.setPackageName(packageName);
+			mCollect.setPath(path);
+			collectses.add(mCollect);
+		}
+		
+		// Records older than one day (86,400,000 ms) are pruned before the new batch is inserted.
+		Long endTime = System.currentTimeMillis()-24*60*60*1000;
+		DatabaseManager.getInstance().getDeletePathDao().deleteBefore(endTime);
+		DatabaseManager.getInstance().getDeletePathDao().insert(collectses);
+	}
+
+	@Override
+	public String getPath() {
+		return getTitle();
+	}
+	
+	/**
+	 * Expands extraPathTemplates once and caches the result. An empty result is rebuilt on every
+	 * call, and with no extra templates it stays empty.
+	 */
+	public List<String> getResolvedPaths(){
+		if(resolvedPaths.size()==0){
+			if(extraPathTemplates.size()==0){
+				return resolvedPaths;
+			}
+			for(String exStrs:extraPathTemplates){
+				if(exStrs!=null){
+					List<String> list = expandTemplate(exStrs);
+					resolvedPaths.addAll(list);
+				}
+			}
+			  
+		}
+		return resolvedPaths;
+	}
+	
+	
+	private List<String> expandTemplate(String template) {
+		 List<String> list = new ArrayList<String>();
+		 if (template != null) {
+			 // @1, @2 and @3 stand for the package's cache, files and data folders
+			 if(template.contains("@1")){
+				 template = template.replace("@1", "/Android/data/"+packageName+"/cache");
+			 }else if(template.contains("@2")){
+				 template = template.replace("@2","/Android/data/"+packageName+"/files"); 
+			 }else if(template.contains("@3")){
+				 template = template.replace("@3", "/Android/data/"+packageName+"/"); 
+			 }
+			  // With an empty cacheDirs nothing is found here.
+			  for (String path : cacheDirs) {
+				  //在此过滤Ignore cleanup path
+				  if(PathFilter.shouldIgnore(template)){
+					  LogUtil.i("concertRealPathList, Ignore path = "+template);
+					  continue;
+				  }
+				  File file = new File(path+template);
+				  if (file.exists()){
+					  list.add(path + template);
+				  }
+			  }
+			  // Deep-scan results are added alongside the direct matches.
+			  if(deepScan==1){
+				  List<String> deepScanPaths = resolveChainPaths(template);
+				  if (deepScanPaths.size() > 0) {
+					  list.addAll(deepScanPaths);
+				  }
+			  }
+		}
+		return list;
+	}
+	
+	// each segment after "/<<<" starts with a pattern matched against directory names
+	private List<String> resolveChainPaths(String template){
+		List<String> resultPathlist = new ArrayList<String>();
+		if(!TextUtils.isEmpty(template)&&template.contains("<<<")){
+			resultPathlist = new ArrayList<String>();
+			String[] ss = template.split("/<<<");
+			
+			List<String> bal = new ArrayList<String>();
+			bal.add(ss[0]);
+			
+			for(int i =0;i<ss.length-1;i++){
+				 resultPathlist = new ArrayList<String>();
+				for (String basePathTemp: bal) {
+					int fist = ss[i+1].indexOf("/");
+					String secTemp ;
+					String thirdTemp ;
+					if(fist == -1){
+						secTemp = ss[i+1];
+						thirdTemp = "";
+					}else{
+						secTemp = ss[i+1].substring(0, fist);
+						thirdTemp = ss[i+1].substring(fist);
+					}
+					
+					List<String> list = listMatchingPaths(basePathTemp, thirdTemp, secTemp);
+					resultPathlist.addAll(list);
+				}
+				bal = resultPathlist;
+			}
+			
+			
+		}
+		
+		return resultPathlist;
+	}
+	
+	/**
+	 * matchStr is a Java regex that must match the whole entry name. The entry is kept only if
+	 * name plus restpath exists.
+	 */
+	private List<String> listMatchingPaths(String basePath,String restpath,String matchStr){
+		List<String> resultlist = new ArrayList<String>();
+		for(String base : cacheDirs){
+			String bavaild;
+			// Bases from a previous level already carry a root, so they are used as is instead of
+			// being prefixed again.
+			if(basePath.contains(base)){
+				bavaild = basePath;
+			}else{
+				bavaild = base+basePath;
+			}
+			File bavailable = new File(bavaild);
+			if(!bavailable.isDirectory()){
+				continue;
+			}
+			File[] fs  =bavailable.listFiles();
+			if(fs==null){
+				continue;
+			}
+			for(File f:fs){
+				String fname = f.getName();
+				if(fname.matches(matchStr)){
+					if(new File(bavaild +File.separator+fname+restpath).exists()){
+						resultlist.add(bavaild +File.separator+fname+restpath);
+					}
+				}
+			}
+		}
+		return resultlist;
+	}
+	
+	 /**
+	  * Shared by every instance and stored by reference, not copied. It must be set before any
+	  * paths are resolved.
+	  */
+	 public static void setCacheDirs(List<String> cacheDirs) {
+		 AppCache.cacheDirs = cacheDirs;
+	 }
+}

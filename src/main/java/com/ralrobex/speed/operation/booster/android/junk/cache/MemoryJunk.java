@@ -1,0 +1,89 @@
+package com.ralrobex.speed.operation.booster.android.junk.cache;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.ralrobex.speed.operation.booster.android.manager.ProcessManager;
+
+import lib.DrawableUtil;
+
+/**
+ * Memory held by a running package. clean() passes the package name to ProcessManager.killPackage.
+ */
+public class MemoryJunk extends JunkItem
+{
+    public String title;
+    public String packageName;
+    /**
+     * Set from outside. With a factor of 1.0 it is reported unscaled.
+     */
+    public int memoryBytes = 0;
+
+    public MemoryJunk(Context context, String title, String packageName) {
+        super();
+        type = JunkType.MEMORYJUNK;
+        this.context = context;
+        this.title = title;
+        this.packageName = packageName;
+        // Overrides the base default of 1.2, so memory figures are not inflated.
+        sizeFactor = 1.0f;
+        setEnabled(isCleanable());
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public Bitmap getIcon() {
+        if (icon != null) {
+            return icon;
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            Drawable appdrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
+            icon = DrawableUtil.toBitmap(appdrawable);
+        } catch (Exception e) {
+        }
+        return icon;
+    }
+
+    @Override
+    public Drawable getIconDrawable() {
+        if (iconDrawable != null) {
+            return iconDrawable;
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+
+            iconDrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return iconDrawable;
+    }
+
+    @Override
+    public boolean isCleanable() {
+        return true;
+    }
+
+    @Override
+    public long getSize() {
+        return (long) (sizeFactor * memoryBytes);
+    }
+
+    @Override
+    public void clean() {
+        ProcessManager.killPackage(packageName);
+    }
+
+    @Override
+    public String getPath() {
+        return getTitle();
+    }
+}
