@@ -5,6 +5,8 @@ import android.content.Context;
 import com.brivetix.app.config.jsonbean.AppConfigBean;
 import com.brivetix.app.net2.jsonbean.ApiResult;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Lazily creates one shared holder for app_config.json. The first call to any public method starts
  * a background load, and until that load finishes, getCurrent returns the default bean.
@@ -32,15 +34,15 @@ public class AppConfigManager {
                     try {
                         // Any exception while reading the flag is printed and skipped, so the
                         // event and the stats record below still run.
-                        PrefsHelper.put("uploadInstallAndAds", config.getCurrent().getConsts().isUploadInstallAndAds());
+                        PrefUtil.putBoolean("uploadInstallAndAds", config.getCurrent().getConsts().isUploadInstallAndAds());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Status 0 marks the initial load. downloadConfig posts status 1 after a
                     // server update is applied.
                     ConfigChangedEvent message = new ConfigChangedEvent(0);
-                    EventDispatcher.getDefault().post(message);
-                    StatsLogger.record(AppContextHolder.getContext(),"CurrentAppConfigVersion",String.valueOf(config.getCurrent().getVersion()));
+                    EventBus.getDefault().post(message);
+                    Analytics.record(AppContextHolder.getContext(),"CurrentAppConfigVersion",String.valueOf(config.getCurrent().getVersion()));
                 }
             });
         }
@@ -90,14 +92,14 @@ public class AppConfigManager {
                                    // current config, the saved file and the event untouched.
                                    if (config.update(appConfigBeanApiResult.data)) {
                                        try {
-                                           PrefsHelper.put("uploadInstallAndAds", config.getCurrent().getConsts().isUploadInstallAndAds());
+                                           PrefUtil.putBoolean("uploadInstallAndAds", config.getCurrent().getConsts().isUploadInstallAndAds());
                                        }catch (Exception e) {
                                            e.printStackTrace();
                                        }
                                        DebugLogger.log(TAG, "应用配置更新了" + config.getCurrent().getVersion() + "segmentId" + config.getCurrent().getSegmentId());
                                        ConfigChangedEvent message = new ConfigChangedEvent(1);
-                                       EventDispatcher.getDefault().post(message);
-                                       StatsLogger.record(AppContextHolder.getContext(),"CurrentAppConfigVersion",String.valueOf(config.getCurrent().getVersion()));
+                                       EventBus.getDefault().post(message);
+                                       Analytics.record(AppContextHolder.getContext(),"CurrentAppConfigVersion",String.valueOf(config.getCurrent().getVersion()));
                                    }
                                    callback.onUpdated(System.currentTimeMillis());
                                }

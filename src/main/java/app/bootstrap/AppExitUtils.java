@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.model.uie;
+import com.ralrobex.speed.operation.booster.android.model.Wrappers;
 import com.ralrobex.speed.operation.booster.android.m.c.CCActivity;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 import com.ralrobex.speed.operation.booster.android.m.p.a.BSActivity;
 import com.ralrobex.speed.operation.booster.android.m.s.JCActivity;
 import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
 import com.ralrobex.speed.operation.booster.android.ma.glsigmger;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Random;
 
@@ -156,8 +158,8 @@ public class AppExitUtils {
                                 @Override
                                 public void onReady() {
                                     activity.startActivity((new Intent()).setClass(activity, JCActivity.class).putExtra("source", "Main"));
-                                    StatsLogger.logToolEvent("HomeCleanToolCli");
-                                    EventDispatcher.getDefault().post(new com.ralrobex.speed.operation.booster.android.model.TaggedItem<>(104, null));
+                                    Analytics.logToolEvent("HomeCleanToolCli");
+                                    EventBus.getDefault().post(new Wrappers.TaggedItem<>(104, null));
                                 }
                             });
                         }
@@ -183,8 +185,8 @@ public class AppExitUtils {
                                 @Override
                                 public void onReady() {
                                     activity.startActivity((new Intent(activity, PBActivity2.class)).putExtra("source", "Main"));
-                                    StatsLogger.logToolEvent("HomeBoostToolCli");
-                                    EventDispatcher.getDefault().post(new com.ralrobex.speed.operation.booster.android.model.TaggedItem<>(105, null));
+                                    Analytics.logToolEvent("HomeBoostToolCli");
+                                    EventBus.getDefault().post(new Wrappers.TaggedItem<>(105, null));
                                 }
                             });
                         }

@@ -88,7 +88,7 @@ public class ExitDialog extends Dialog {
         quitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsLogger.logEvent("Click_Quit");
+                Analytics.logEvent("Click_Quit");
                 dismiss();
                 if (listener != null) {
                     listener.onQuit();
@@ -98,7 +98,7 @@ public class ExitDialog extends Dialog {
         goView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsLogger.logEvent("Click_Go");
+                Analytics.logEvent("Click_Go");
                 dismiss();
                 if (listener != null) {
                     listener.onGo();

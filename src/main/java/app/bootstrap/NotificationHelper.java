@@ -27,6 +27,7 @@ import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.data.model.AppInfo;
 import com.ralrobex.speed.operation.booster.android.data.model.RunningApp;
 import com.ralrobex.speed.operation.booster.android.ma.NotificationCleanManager;
+import com.ralrobex.speed.operation.booster.android.ma.igltmger;
 import com.brivetix.app.MyApp;
 import com.brivetix.app.modules.NotificationFuncRelevant.NotificationListActivity;
 import com.brivetix.app.modules.NotificationFuncRelevant.NotificationWelcomeActivity;
@@ -350,7 +351,7 @@ public class NotificationHelper {
         saveIcon(iconBitmap, info);
 
         //检查保护的应用
-        if (ProtectedAppChecker.getInstance().isProtected(info.packageName)) {
+        if (igltmger.getProtectedPackages().contains(info.packageName)) {
             appInfo.setState("off");
         } else {
             if (isUserApp(info.applicationInfo)) {
@@ -434,7 +435,7 @@ public class NotificationHelper {
                 for (File file : files) {
                     if (file.getPath().contains(pkgName + "_" + versionName + ".png")) {
                         //选择对应的icon文件
-                        LogUtil.d("file path :" + file.getPath());
+                        DebugLogger.d("file path :" + file.getPath());
                         targetFilePath = file.getAbsolutePath();
                         break;
                     }

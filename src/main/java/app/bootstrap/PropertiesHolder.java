@@ -1,5 +1,7 @@
 package app.bootstrap;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.HashMap;
 
 /**
@@ -7,7 +9,7 @@ import java.util.HashMap;
  */
 public class PropertiesHolder {
 
-    @JsonField(name = "g_properties")
+    @SerializedName("g_properties")
     private HashMap<String, String> properties;
 
     public HashMap<String, String> getProperties() {

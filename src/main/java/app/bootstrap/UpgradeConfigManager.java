@@ -23,7 +23,7 @@ public class UpgradeConfigManager {
                 @Override
                 public void onComplete() throws Exception {
                     DebugLogger.log(TAG,"升级配置加载完成了");
-                    StatsLogger.record(AppContextHolder.getContext(),"CurrentUpgradeConfigVersion",String.valueOf(config.getCurrent().getVersion()));
+                    Analytics.record(AppContextHolder.getContext(),"CurrentUpgradeConfigVersion",String.valueOf(config.getCurrent().getVersion()));
                 }
             });
         }
@@ -57,7 +57,7 @@ public class UpgradeConfigManager {
                                 // only when the config actually changed.
                                 if (config.update(updateConfigBeanApiResult.data)) {
                                     DebugLogger.log(TAG, "升级配置升级了");
-                                    StatsLogger.record(AppContextHolder.getContext(),"CurrentUpgradeConfigVersion",String.valueOf(config.getCurrent().getVersion()));
+                                    Analytics.record(AppContextHolder.getContext(),"CurrentUpgradeConfigVersion",String.valueOf(config.getCurrent().getVersion()));
                                 }
 
                                 callback.onUpdated(System.currentTimeMillis());

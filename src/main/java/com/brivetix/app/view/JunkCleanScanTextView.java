@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.R;
+import com.ralrobex.speed.operation.booster.R;
 
 /**
  * Draws one line of text centered and erases the part right of an edge set by progress. Progress 0

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.bootstrap.StatusBarUtils;
+import app.bootstrap.DensityUtils;
 
 /**
  * Placeholder whose height is forced to the status bar height above KitKat, and to 0 on KitKat and
@@ -42,7 +42,7 @@ public class StatusBarView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         ViewGroup.LayoutParams params = this.getLayoutParams();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            params.height = StatusBarUtils.statusBarHeight(context);
+            params.height = DensityUtils.statusBarHeight(context);
         } else {
             params.height = 0;
         }

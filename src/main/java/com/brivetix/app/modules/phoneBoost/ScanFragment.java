@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.model.Wrappers;
-import com.ralrobex.speed.operation.booster.android.junk.cache.mech;
+import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 import com.ralrobex.speed.operation.booster.android.ma.apmger;
 import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
@@ -43,13 +43,13 @@ import bootstrap.ScanConfig;
 import bootstrap.MemoryInfoUtils;
 import bootstrap.FontUtils;
 import bootstrap.AnimConstants;
-import bootstrap.AppContext;
-import bootstrap.DebugLog;
+import app.bootstrap.AppContextHolder;
+import app.bootstrap.DebugLogger;
 import app.bootstrap.Analytics;
-import bootstrap.BaseAsyncTask;
-import bootstrap.SizeFormatter;
-import bootstrap.Prefs;
-import bootstrap.EventDispatcher;
+import app.bootstrap.BaseAsyncTask;
+import app.bootstrap.FileSizeFormatter;
+import app.bootstrap.PrefUtil;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScanFragment extends BaseFragment {
     private TextView countText;
@@ -64,7 +64,7 @@ public class ScanFragment extends BaseFragment {
     TextView hintText;
 
     private PBActivity2.StepCallback callback;
-    private List<mech> processList = Collections.synchronizedList(new ArrayList<mech>());
+    private List<MemoryJunk> processList = Collections.synchronizedList(new ArrayList<MemoryJunk>());
     private ScanTask scanTask;
     private boolean fastScan;
 
@@ -228,10 +228,10 @@ public class ScanFragment extends BaseFragment {
                 return null;
             }
             if (!fastMode) {
-                Map<String, mech> processMap = new HashMap<>();
-                ActivityManager am = (ActivityManager) AppContext.getContext().
+                Map<String, MemoryJunk> processMap = new HashMap<>();
+                ActivityManager am = (ActivityManager) AppContextHolder.getContext().
                         getSystemService(Context.ACTIVITY_SERVICE);
-                List<adProcess> procArray = apmger.getRunningProcesses(AppContext.getContext());
+                List<adProcess> procArray = apmger.getRunningProcesses(AppContextHolder.getContext());
                 final SparseArray<String> pidSparseCaseArray = new SparseArray<>();
                 for (adProcess process : procArray) {
                     // -1 is for this app itself, whitelisted and ignored packages, 0 for protected
@@ -265,14 +265,14 @@ public class ScanFragment extends BaseFragment {
                         if (TextUtils.isEmpty(appName)) {
                             publishProgress(new String[]{null, String.valueOf(percent), null});
                         } else {
-                            mech app = processMap.get(pidSparseCaseArray.valueAt(i));
+                            MemoryJunk app = processMap.get(pidSparseCaseArray.valueAt(i));
                             if(memoryInfos != null && memoryInfos.length!= 0) {
                                 // PSS comes in kilobytes, so this turns it into bytes. The map is
                                 // keyed by package name, so several processes of one package add
                                 // into a single entry.
                                 int memory = memoryInfos[0].getTotalPss() * 1024;
                                 if (app == null) {
-                                    app = new mech(AppContext.getContext(), appName, pidSparseCaseArray.valueAt(i));
+                                    app = new MemoryJunk(AppContextHolder.getContext(), appName, pidSparseCaseArray.valueAt(i));
                                     app.memoryBytes = app.memoryBytes + memory;
                                     processMap.put(pidSparseCaseArray.valueAt(i), app);
                                 } else {
@@ -281,9 +281,9 @@ public class ScanFragment extends BaseFragment {
                                 long nextUtid = 0L;
                                 // Running total of checked entries so far, shown while the scan is
                                 // still going.
-                                for (mech x : processMap.values()) {
-                                    if (x.isChecked()) {
-                                        nextUtid += x.getMemorySize();
+                                for (MemoryJunk x : processMap.values()) {
+                                    if (x.isEnabled()) {
+                                        nextUtid += x.getSize();
                                     }
                                 }
                                 publishProgress(new String[]{app.packageName, String.valueOf(percent), String.valueOf(nextUtid)});
@@ -294,9 +294,9 @@ public class ScanFragment extends BaseFragment {
                 }
 
                 long physicalUsed = 0;
-                for (mech x : processMap.values()) {
-                    if (x.isChecked()) {
-                        physicalUsed += x.getMemorySize();
+                for (MemoryJunk x : processMap.values()) {
+                    if (x.isEnabled()) {
+                        physicalUsed += x.getSize();
                     }
                 }
 
@@ -319,14 +319,14 @@ public class ScanFragment extends BaseFragment {
                 if ((physicalUsed * demote) >= MemoryInfoUtils.getTotalMemory()) {
                     demote = 1.0f;
                 }
-                DebugLog.log("phoneboost: total:" + physicalUsed
+                DebugLogger.d("phoneboost: total:" + physicalUsed
                         + " factor:" + demote);
 
                 long physicalUsed1 = 0;
-                for (mech x : processMap.values()) {
-                    x.applyFactor(demote);
-                    if (x.isChecked()) {
-                        physicalUsed1 += x.getMemorySize();
+                for (MemoryJunk x : processMap.values()) {
+                    x.setSizeFactor(demote);
+                    if (x.isEnabled()) {
+                        physicalUsed1 += x.getSize();
                     }
                 }
 
@@ -334,22 +334,22 @@ public class ScanFragment extends BaseFragment {
                 Collections.sort(processList, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        return compareItems((mech) o1, (mech) o2);
+                        return compareItems((MemoryJunk) o1, (MemoryJunk) o2);
                     }
 
                     //返回0，1，-1
-                    public int compareItems(mech a, mech b) {
+                    public int compareItems(MemoryJunk a, MemoryJunk b) {
                         // Checked entries come first, then larger sizes before smaller.
-                        if (a.isChecked() && !b.isChecked()) {
+                        if (a.isEnabled() && !b.isEnabled()) {
                             return -1;
                         }
-                        if (!a.isChecked() && b.isChecked()) {
+                        if (!a.isEnabled() && b.isEnabled()) {
                             return 1;
                         }
-                        if (b.getMemorySize() < a.getMemorySize()) {
+                        if (b.getSize() < a.getSize()) {
                             return -1;
                         }
-                        return b.getMemorySize() == a.getMemorySize() ? 0 : 1;
+                        return b.getSize() == a.getSize() ? 0 : 1;
                     }
                 });
 
@@ -357,13 +357,13 @@ public class ScanFragment extends BaseFragment {
                 // When no checked process gave a size, 20% of the free memory is reported instead.
                 // With 4 GB total and 3 GB used, that is about 205 MB.
                 if (0 == physicalUsed1) {
-                    long ramUsedByOthers = MemoryInfoUtils.getUsedMemory(AppContext.getContext());
+                    long ramUsedByOthers = MemoryInfoUtils.getUsedMemory(AppContextHolder.getContext());
                     physicalUsed1 = (long) ((MemoryInfoUtils.getTotalMemory
                             () - ramUsedByOthers) * 0.20);
                 }
                 publishProgress(new String[]{null, String.valueOf(100), String.valueOf(physicalUsed1)});
                 bstinmger.saveBoostSize(physicalUsed1);
-                Prefs.putLong("phone_last_boost_scan_time", System.currentTimeMillis());
+                PrefUtil.putLong("phone_last_boost_scan_time", System.currentTimeMillis());
                 return null;
             } else {
                 // Sends the cached total once at 0%, so the view has a size before the timed
@@ -372,8 +372,8 @@ public class ScanFragment extends BaseFragment {
                     processList = Collections.synchronizedList(bstinmger.getCachedProcesses());
                     long physicalUsed1 = 0;
                     for (int i = 0; i < processList.size(); i++) {
-                        if (processList.get(i).isChecked()) {
-                            physicalUsed1 += processList.get(i).getMemorySize();
+                        if (processList.get(i).isEnabled()) {
+                            physicalUsed1 += processList.get(i).getSize();
                         }
                     }
                     animView.setBitmaps(processList);
@@ -392,14 +392,14 @@ public class ScanFragment extends BaseFragment {
 
         private int classifyApp(String packageName) {
 
-            return (packageName.equals(AppContext.getContext().getPackageName()) ||
+            return (packageName.equals(AppContextHolder.getContext().getPackageName()) ||
                     isWhitelisted(packageName) || igltmger.getIgnoredPackages().contains(packageName)) ? -1 :
                     igltmger.getProtectedPackages().contains(packageName) ? 0 : 1;
         }
 
         private boolean isWhitelisted(String packageName) {
             // The set is null until it is first saved, which counts as not whitelisted.
-            Set<String> whiteSet = AppContext.getContext().getSharedPreferences("white_list", Context.MODE_PRIVATE).getStringSet
+            Set<String> whiteSet = AppContextHolder.getContext().getSharedPreferences("white_list", Context.MODE_PRIVATE).getStringSet
                     ("selected_app_name_set", null);
             return whiteSet != null && whiteSet.contains(packageName);
         }
@@ -427,14 +427,14 @@ public class ScanFragment extends BaseFragment {
             Log.d("ScanFragment", "fakePercent:" + fakePercent);
 
             if (values[0] != null) {
-                summaryText.setText(AppContext.getContext().getString(R.string.ky, values[0]));
+                summaryText.setText(AppContextHolder.getContext().getString(R.string.ky, values[0]));
             }
 
             // primaryInfo and secondaryInfo keep the last size sent. They stay null if no size was
             // ever published.
             if (values[2] != null) {
                 animView.setNextUtid(Long.parseLong(values[2]));
-                String[] primaryAndSecondary = SizeFormatter.splitSize(Long.parseLong(values[2]));
+                String[] primaryAndSecondary = FileSizeFormatter.splitSize(Long.parseLong(values[2]));
                 primaryInfo = primaryAndSecondary[0];
                 secondaryInfo = primaryAndSecondary[1];
             }
@@ -450,7 +450,7 @@ public class ScanFragment extends BaseFragment {
             Analytics.trackEventWithValue("BoostScanFinishTime", "" + (System.currentTimeMillis() - scanStartTime) / 1000);
             summaryText.setText("");
 
-            EventDispatcher.getInstance().post(new Wrappers.TaggedItem<>(103, pendingValues));
+            EventBus.getDefault().post(new Wrappers.TaggedItem<>(103, pendingValues));
             bstinmger.setPrimaryInfo(primaryInfo);
             bstinmger.setSecondaryInfo(secondaryInfo);
         }
@@ -490,7 +490,7 @@ public class ScanFragment extends BaseFragment {
     private String getAppLabel(String packageName) {
         String label = null;
         try {
-            PackageManager pm = AppContext.getContext().getPackageManager();
+            PackageManager pm = AppContextHolder.getContext().getPackageManager();
             label = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
         } catch (Exception e) {
         }
@@ -543,7 +543,7 @@ public class ScanFragment extends BaseFragment {
         }
     }
 
-    public List<mech> getProcessList() {
+    public List<MemoryJunk> getProcessList() {
         return processList;
     }
 

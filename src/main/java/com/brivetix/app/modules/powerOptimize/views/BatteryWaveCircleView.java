@@ -49,8 +49,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import resources.AppStyleables;
-
 public class BatteryWaveCircleView extends View{
     private boolean debugLines = false;
 
@@ -152,7 +150,7 @@ public class BatteryWaveCircleView extends View{
     }
 
     /**
-     * Attributes are read by index into AppStyleables.styleable.BatteryWaveCircleView, so the
+     * Attributes are read by index into R.styleable.BatteryWaveCircleView, so the
      * indices must follow that array's order. If a read throws, the remaining fields keep their
      * initialisers, and the TypedArray is still recycled.
      */
@@ -160,7 +158,7 @@ public class BatteryWaveCircleView extends View{
         TypedArray a = null;
         try {
             Resources res = getResources();
-            a = context.obtainStyledAttributes(attrs, AppStyleables.styleable.BatteryWaveCircleView, defStyleAttr, defStyleRes);
+            a = context.obtainStyledAttributes(attrs, R.styleable.BatteryWaveCircleView, defStyleAttr, defStyleRes);
 
             amplitude = a.getDimensionPixelSize(0, (int) dpToPx(context, 15));
             strokeColor = a.getColor(1, res.getColor(R.color.a8));

@@ -11,9 +11,9 @@ import com.ralrobex.speed.operation.booster.android.junk.PathFilter;
 import com.ralrobex.speed.operation.booster.android.junk.util.FileDeleter;
 
 import app.bootstrap.DatabaseManager;
-import lib.DrawableUtil;
+import com.brivetix.app.modules.powerOptimize.views.BatteryWaveCircleView;
 import app.bootstrap.FileSizeFormatter;
-import app.bootstrap.LogUtil;
+import app.bootstrap.DebugLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class AppCache extends JunkItem {
 		try {
 			PackageManager pm = context.getPackageManager();
 			Drawable appdrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
-			icon =DrawableUtil.toBitmap(appdrawable);
+			icon =BatteryWaveCircleView.toBitmap(appdrawable);
 		} catch (Exception e) {
 		}
 		return icon;
@@ -126,7 +126,7 @@ public class AppCache extends JunkItem {
 					totalCacheSize += size;
 				}else{
 					iterator.remove();
-					LogUtil.i("remove item path = "+path);
+					DebugLogger.i("remove item path = "+path);
 				}
 			}
 			this.size = totalCacheSize;
@@ -146,9 +146,9 @@ public class AppCache extends JunkItem {
 		List<DeleteRecord> collectses = new ArrayList<DeleteRecord>();
 		for(String path:paths){
 			if(FileDeleter.delete(path)){
-				LogUtil.d(new Object[]{"[junkclean]app cache deleted:"+path});
+				DebugLogger.d(new Object[]{"[junkclean]app cache deleted:"+path});
 			}else{
-				LogUtil.i("[junkclean]app cache delete failed:"+path);
+				DebugLogger.i("[junkclean]app cache delete failed:"+path);
 			}
 			DeleteRecord mCollect = new DeleteRecord();
 			mCollect.setTime(System.currentTimeMillis());
@@ -204,7 +204,7 @@ public class AppCache extends JunkItem {
 			  for (String path : cacheDirs) {
 				  //在此过滤Ignore cleanup path
 				  if(PathFilter.shouldIgnore(template)){
-					  LogUtil.i("concertRealPathList, Ignore path = "+template);
+					  DebugLogger.i("concertRealPathList, Ignore path = "+template);
 					  continue;
 				  }
 				  File file = new File(path+template);

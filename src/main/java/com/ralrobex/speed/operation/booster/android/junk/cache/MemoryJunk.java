@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.ralrobex.speed.operation.booster.android.manager.ProcessManager;
+import com.ralrobex.speed.operation.booster.android.ma.apmger;
 
-import lib.DrawableUtil;
+import com.brivetix.app.modules.powerOptimize.views.BatteryWaveCircleView;
 
 /**
  * Memory held by a running package. clean() passes the package name to ProcessManager.killPackage.
@@ -45,7 +45,7 @@ public class MemoryJunk extends JunkItem
         try {
             PackageManager pm = context.getPackageManager();
             Drawable appdrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
-            icon = DrawableUtil.toBitmap(appdrawable);
+            icon = BatteryWaveCircleView.toBitmap(appdrawable);
         } catch (Exception e) {
         }
         return icon;
@@ -79,7 +79,7 @@ public class MemoryJunk extends JunkItem
 
     @Override
     public void clean() {
-        ProcessManager.killPackage(packageName);
+        apmger.stopProcess(packageName);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.ralrobex.speed.operation.booster.android.junk.util.FileDeleter;
 
 import app.bootstrap.FileSizeFormatter;
-import app.bootstrap.LogUtil;
+import app.bootstrap.DebugLogger;
 
 /**
  * An APK file found on storage. Its size is read once, in the constructor.
@@ -94,10 +94,10 @@ public class ObsoleteApk extends JunkItem {
 	public void clean() {
 
 		if (FileDeleter.delete(apkPath)) {
-			LogUtil.d(new Object[] { "[junkclean]obsolete apk deleted:"
+			DebugLogger.d(new Object[] { "[junkclean]obsolete apk deleted:"
 					+ apkPath });
 		} else {
-			LogUtil.i("[junkclean]obsolete apk delete failed:" + apkPath);
+			DebugLogger.i("[junkclean]obsolete apk delete failed:" + apkPath);
 		}
 
 	}

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
 
-import app.bootstrap.LogUtil;
+import app.bootstrap.DebugLogger;
 
 /**
  * Home-screen widget provider; every callback except onUpdate only calls super and logs.
@@ -22,7 +22,7 @@ public class MyAppWidgets extends AppWidgetProvider{
     @Override
     public void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
         super.onRestored(context, oldWidgetIds, newWidgetIds);
-        LogUtil.log("LAppWidgets", "===onRestored=====");
+        DebugLogger.log("LAppWidgets", "===onRestored=====");
     }
 
     @Override
@@ -30,13 +30,13 @@ public class MyAppWidgets extends AppWidgetProvider{
         // AppWidgetProvider.onReceive is what dispatches widget broadcasts to onUpdate, onDeleted,
         // onEnabled and the others, so dropping the super call would silence all of them.
         super.onReceive(context, intent);
-        LogUtil.log("LAppWidgets", "===onReceive=====");
+        DebugLogger.log("LAppWidgets", "===onReceive=====");
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        LogUtil.log("LAppWidgets", "===onUpdate=====");
+        DebugLogger.log("LAppWidgets", "===onUpdate=====");
         // Tapping the widget opens MainActivity with the "action" extra set to 4097.
         Intent zhixing = new Intent(context, MainActivity.class);
         zhixing.putExtra("action", 4097);
@@ -58,24 +58,24 @@ public class MyAppWidgets extends AppWidgetProvider{
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        LogUtil.log("LAppWidgets", "===onAppWidgetOptionsChanged=====");
+        DebugLogger.log("LAppWidgets", "===onAppWidgetOptionsChanged=====");
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        LogUtil.log("LAppWidgets", "===onEnabled=====");
+        DebugLogger.log("LAppWidgets", "===onEnabled=====");
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        LogUtil.log("LAppWidgets", "===onRestored=====");
+        DebugLogger.log("LAppWidgets", "===onRestored=====");
     }
 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        LogUtil.log("LAppWidgets", "===onDisabled=====");
+        DebugLogger.log("LAppWidgets", "===onDisabled=====");
     }
 }

@@ -23,8 +23,7 @@ import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
 import com.ralrobex.speed.operation.booster.android.ma.admger;
 import com.ralrobex.speed.operation.booster.android.ma.apmger;
 import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.cpmger;
-import com.ralrobex.speed.operation.booster.android.ma.pr.proInfo;
+import com.ralrobex.speed.operation.booster.android.ma.pr.adProcess;
 import com.ralrobex.speed.operation.booster.android.ma.shhlgmger;
 import com.ralrobex.speed.operation.booster.android.ma.ssormger;
 import com.ralrobex.speed.operation.booster.android.mo.fctType;
@@ -38,10 +37,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.bootstrap.Analytics;
-import app.bootstrap.Consumer;
+import io.reactivex.functions.Consumer;
 import app.bootstrap.PrefUtil;
 import app.bootstrap.SystemHelper;
-import common.ThreadExecutor;
+import app.bootstrap.ThreadExecutor;
 
 /**
  * CPU cooling screen: a scan animation, then either the thermometer and watch animations or, if
@@ -72,7 +71,6 @@ public class CCActivity extends BaseHLGActivity {
         Analytics.logEvent("OpenCpuCoolerView");
         Analytics.logPage("CpuScanViewShow");
         startTime = System.currentTimeMillis();
-        PrefUtil.putLong("cpu_cool_time_start", startTime);
         // cleanPending is assigned after initCooling, but it is only read in the scan view's
         // callback, which runs from a posted runnable after onCreate returns. When there was no
         // recent cooling, the final flag is reset so showFinish cannot show the already-cooled
@@ -83,6 +81,8 @@ public class CCActivity extends BaseHLGActivity {
             cleanPending = 0;
             PrefUtil.putString("cpu_cool_clean_final", "NO");
         }
+        // Stored after the check above, so it compares with the previous run.
+        PrefUtil.putLong("cpu_cool_time_start", startTime);
     }
 
     @Override
@@ -249,9 +249,9 @@ public class CCActivity extends BaseHLGActivity {
         ThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<proInfo> processes = cpmger.getRunningProcesses(CCActivity.this);
-                for (proInfo process : processes) {
-                    apmger.stopProcess(process.getName());
+                List<adProcess> processes = apmger.getRunningProcesses(CCActivity.this);
+                for (adProcess process : processes) {
+                    apmger.stopProcess(process.getPackageName());
                 }
             }
         });
@@ -419,8 +419,8 @@ public class CCActivity extends BaseHLGActivity {
             }
             intent.putExtra("source",source);
             startActivity(intent);
-            // With transitions disabled, the default activity switch animation is suppressed.
-            if (!SystemHelper.isTransitionEnabled()) {
+            // Low-end devices keep the default transition. All others switch without animation.
+            if (!SystemHelper.isLowEndDevice()) {
                 overridePendingTransition(0, 0);
             }
             Analytics.track("EnterResult_CPUCooling_Page", (String) null, (Long) null);

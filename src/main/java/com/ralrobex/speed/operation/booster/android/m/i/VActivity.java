@@ -38,8 +38,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.bootstrap.BoostState;
-import bootstrap.AppContextHolder;
-import bootstrap.PrefsHelper;
+import app.bootstrap.AppContextHolder;
+import app.bootstrap.PrefUtil;
 
 /**
  * Subscription purchase screen: a five-page pager of plan details above a monthly/yearly choice
@@ -154,8 +154,8 @@ public class VActivity extends BaseActivity implements ViewPager.OnPageChangeLis
         } else {
             selectedSku = "com.brivetix.app.yearly_vip";
         }
-        String monthPrice = PrefsHelper.getString("key_month_price");
-        String yearPrice = PrefsHelper.getString("key_annual_price");
+        String monthPrice = PrefUtil.getString("key_month_price", null);
+        String yearPrice = PrefUtil.getString("key_annual_price", null);
         CharSequence monthly = getString(R.string.ih);
         // A missing stored price leaves only the plan name. If formatPrice returns null, the raw
         // stored price is shown instead.
@@ -273,8 +273,8 @@ public class VActivity extends BaseActivity implements ViewPager.OnPageChangeLis
                         long distance = (timePurchase - timeServer) / (24 * 60 * 60 * 1000);
                         // A success clears any failure recorded by an earlier attempt, using null
                         // and -1 as the cleared values.
-                        PrefsHelper.putString("paid_failure_service", null);
-                        PrefsHelper.putLong("paid_failure_time", -1L);
+                        PrefUtil.putString("paid_failure_service", null);
+                        PrefUtil.putLong("paid_failure_time", -1L);
                         Intent intent = new Intent(VActivity.this, VRActivity.class);
                         intent.putExtra("purchased", true);
                         startActivity(intent);
@@ -285,17 +285,17 @@ public class VActivity extends BaseActivity implements ViewPager.OnPageChangeLis
                     } else {
                         new pdFDialog(VActivity.this).show();
                         if ("com.brivetix.app.monthly_vip".equals(selectedSku)) {
-                            PrefsHelper.putString("paid_failure_service",
+                            PrefUtil.putString("paid_failure_service",
                                     getString(R.string.ih));
                         } else {
                             if ("com.brivetix.app.yearly_vip".equals(selectedSku)) {
-                                PrefsHelper.putString("paid_failure_service",
+                                PrefUtil.putString("paid_failure_service",
                                         getString(R.string.ca));
                             }
                         }
                         // A failure records the plan name (only for the two known SKUs) and the
                         // time of the failure.
-                        PrefsHelper.putLong("paid_failure_time", System.currentTimeMillis());
+                        PrefUtil.putLong("paid_failure_time", System.currentTimeMillis());
                     }
                 }
             }, payload);

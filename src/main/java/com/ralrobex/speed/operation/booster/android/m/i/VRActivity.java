@@ -16,7 +16,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import bootstrap.PrefsHelper;
+import app.bootstrap.PrefUtil;
 
 /**
  * Shows the current subscription plan and its purchase date. The "purchased" extra means it was
@@ -58,10 +58,10 @@ public class VRActivity extends BaseActivity {
 
         // Any SKU other than the monthly one is shown with the annual title.
         if ("com.brivetix.app.monthly_vip".equals(sku)) {
-            productName = PrefsHelper.getStringOrDefault("key_month_title",
+            productName = PrefUtil.getString("key_month_title",
                     "Monthly Premium");
         } else {
-            productName = PrefsHelper.getStringOrDefault("key_annual_title",
+            productName = PrefUtil.getString("key_annual_title",
                     "Annual Premium 30% off");
         }
 

@@ -8,8 +8,8 @@ import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.t.TAPActivity;
 
 import bootstrap.UpdateManager;
-import bootstrap.PreferenceStore;
-import bootstrap.StatsLogger;
+import app.bootstrap.Analytics;
+import app.bootstrap.PrefUtil;
 
 /**
  * Entry point that sends the user either to the terms screen or to the main screen.
@@ -28,12 +28,12 @@ public class HiddenActivity extends Activity {
             finish();
             return;
         }
-        StatsLogger.logEvent("real_active", null, null, null);
+        Analytics.logEvent("real_active", null, null, null);
         try {
             // The value defaults to false when unset, so a first launch always shows the terms
             // screen.
             boolean readAgreeTerms =
-                    PreferenceStore.getBoolean(this, "is_agreed_terms", false);
+                    PrefUtil.getBoolean(this, "is_agreed_terms", false);
             if (!readAgreeTerms) {
                 startActivity(new Intent().setClass(this, TAPActivity.class));
                 // Both branches finish, so this activity never stays in the back stack.

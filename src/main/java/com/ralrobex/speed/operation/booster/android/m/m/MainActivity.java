@@ -67,7 +67,7 @@ import app.bootstrap.OverlayPermissionChecker;
 import app.bootstrap.Analytics;
 import app.bootstrap.SystemBarHelper;
 import app.bootstrap.BaseAsyncTask;
-import app.bootstrap.StatusBarUtils;
+import app.bootstrap.DensityUtils;
 import app.bootstrap.PrefUtil;
 import app.bootstrap.CountryHelper;
 import app.bootstrap.ExitHelper;
@@ -75,9 +75,8 @@ import app.bootstrap.RewardLauncher;
 import app.bootstrap.PermissionResult;
 import app.bootstrap.PermissionRequester;
 import app.bootstrap.PermissionCallback;
-import app.bootstrap.EventBus;
-import app.bootstrap.Subscribe;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -244,10 +243,10 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             EventBus.getDefault().unregister(this);
         if (null != handler)
             handler.removeCallbacksAndMessages(null);
-        app.bootstrap.InstanceHolder.getInstance().release();
+        glsigmger.Holder.getInstance().release();
         navigationFragment = null;
         if (null != PendingActionManager.getInstance()) {
-            PendingActionManager.getInstance().release();
+            PendingActionManager.getInstance().cancel();
         }
         if (boostManager != null) {
             boostManager.release();
@@ -460,7 +459,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             // DrawerLayout caps the drawer width at the parent width minus this margin, so 60dp
             // lets the drawer open wider. If the field is missing, the exception is printed and
             // the default margin stays.
-            mDrawer.setInt(drawerLayout, StatusBarUtils.dp2px(this, 60));
+            mDrawer.setInt(drawerLayout, (int) DensityUtils.dimen(this, 60));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -556,7 +555,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
                 if (TextUtils.isEmpty(region) || "Unknow".equalsIgnoreCase(region)) {
                     region = Locale.getDefault().getCountry();
                 }
-                PendingActionManager.getInstance().handle(this, pendingTarget, region);
+                PendingActionManager.getInstance().showReviewIfEligible(this, pendingTarget, region);
                 hasPendingLaunch = false;
             }
         }
@@ -709,7 +708,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
         // Both outcomes open the boost screen. With boostStep 1 it opens without a source and
         // resets the step; otherwise it opens with source "Main" and posts tagged item 0x69.
         if (requestCode == 88) {
-            if (app.bootstrap.InstanceHolder.getInstance().hasPermission(MainActivity.this)) { // 授权成功
+            if (glsigmger.Holder.getInstance().hasPermission(MainActivity.this)) { // 授权成功
                 if (1 == boostStep) {
                     startActivity(new Intent(MainActivity.this, PBActivity2.class));
                     boostStep = 0;
@@ -845,10 +844,10 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             Analytics.logActiveEvent("real_active", null, null, null);
             Analytics.logNotificationEvent("LongNoticeHomeCli");
         } else if (intent.getIntExtra("action", 0x00) == 0x1001) {
-            app.bootstrap.InstanceHolder.getInstance().requestPermission(this, 0,
+            glsigmger.Holder.getInstance().runWithCheck(this, 0,
                     new glsigmger.Callback() {
                         @Override
-                        public void onGranted() {
+                        public void onReady() {
                             startActivity(new Intent(MainActivity.this, JCActivity.class));
                         }
                     });

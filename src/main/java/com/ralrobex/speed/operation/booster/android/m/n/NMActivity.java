@@ -13,20 +13,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.model.uie;
 import com.ralrobex.speed.operation.booster.android.ma.shhlgmger;
 import com.brivetix.common.base.BaseActivity;
 
 import java.util.List;
 
-import app.bootstrap.CompositeDisposable;
-import app.bootstrap.Consumer;
-import app.bootstrap.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.EventBus;
 import app.bootstrap.PowerAppAdapter;
 import app.bootstrap.PowerAppItem;
 import app.bootstrap.PowerAppModel;
 import app.bootstrap.PowerSummary;
-import app.bootstrap.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen that lists PowerAppModel items with a summary and a status line. The model's streams live
@@ -128,7 +127,7 @@ public class NMActivity extends BaseActivity {
      * The bus calls this only between register in onCreate and unregister in onDestroy. Only code
      * 2 triggers a refresh; other codes are ignored.
      */
-    @Subscribe public void onEvent(com.ralrobex.speed.operation.booster.android.model.CodedMessage message) {
+    @Subscribe public void onEvent(com.ralrobex.speed.operation.booster.android.model.Wrappers.CodedMessage message) {
         if (message.code == 2) {
             refreshStatus();
         }

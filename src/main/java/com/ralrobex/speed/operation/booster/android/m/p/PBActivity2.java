@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.junk.cache.mech;
+import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
 import com.ralrobex.speed.operation.booster.android.ma.admger;
 import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import app.bootstrap.Analytics;
 import app.bootstrap.BoostState;
-import app.bootstrap.LogUtil;
+import app.bootstrap.DebugLogger;
 import app.bootstrap.FileSizeFormatter;
 import app.bootstrap.PrefUtil;
 import app.bootstrap.SystemHelper;
@@ -93,8 +93,8 @@ public class PBActivity2 extends BaseHLGActivity {
             @Override public void onComplete() {
                 // Sum the size of the selected entries
                 long selectedSize = 0;
-                for (mech item : scanResultFragment.getItems()) {
-                    if (item.isSelected()) {
+                for (MemoryJunk item : scanResultFragment.getItems()) {
+                    if (item.isEnabled()) {
                         selectedSize += item.getSize();
                     }
                 }
@@ -124,7 +124,7 @@ public class PBActivity2 extends BaseHLGActivity {
             @Override public void onComplete() {
                 // The transition may finish after the activity has begun closing. The result
                 // screen is opened only while it is alive.
-                if (isAlive()) onFunctionComplete();
+                if (isAlive()) onFunctionFinished();
             }
         });
 
@@ -139,7 +139,7 @@ public class PBActivity2 extends BaseHLGActivity {
         return fctType.PHONE_BOOST;
     }
 
-    @Override protected void launchResultAndFinish() {
+    @Override protected void openResult() {
         if (isAlive()) {
             Intent intent = new Intent(this, RActivity.class);
             // setFlags replaces any flags already on the intent with CLEAR_TOP alone.
@@ -199,7 +199,7 @@ public class PBActivity2 extends BaseHLGActivity {
 
     private void handleIntent(Intent it) {
         if (it != null) {
-            LogUtil.log("fromShortCut", it.getBooleanExtra("from_shortcut", false));
+            DebugLogger.log("fromShortCut", it.getBooleanExtra("from_shortcut", false));
             String action = it.getStringExtra("NotificationBar");
             if ("boost".equals(action)) {
                 Analytics.logNoticeClick("LongNoticeBoostCli");

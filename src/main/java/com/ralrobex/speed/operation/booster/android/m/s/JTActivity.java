@@ -96,9 +96,9 @@ public class JTActivity extends BaseHLGActivity {
             }
         });
 
-        finishView.setAnimaEndListenner(new FunctionFinishView.OnAnimationEndListener() {
+        finishView.setAnimaEndListenner(new FunctionFinishView.AnimEndListener() {
             @Override
-            public void onAnimationEnd(boolean end) {
+            public void onAnimEnd(boolean end) {
                 // Only a completed animation moves on. The 1500 ms delay leaves the finished state
                 // visible.
                 if (end) {
@@ -118,15 +118,15 @@ public class JTActivity extends BaseHLGActivity {
         public void run() {
             // The activity may be leaving by the time this runs, so the next page opens only while
             // it is still active.
-            if (isPageActive()) {
-                showNextPage();
+            if (isAlive()) {
+                onFunctionFinished();
             }
         }
     }
 
     @Override
-    protected void jumpToResult() {
-        if (isPageActive()) {
+    protected void openResult() {
+        if (isAlive()) {
             // Records when this clean finished before leaving the screen.
             PrefUtil.putLong("LAST_JUNK_CLEAN_TIME", System.currentTimeMillis());
             Intent main = new Intent(getApplicationContext(), RActivity.class);
@@ -145,8 +145,8 @@ public class JTActivity extends BaseHLGActivity {
             main.putExtra("resultPercent", percent);
             main.putExtra("source", source);
             startActivity(main);
-            // Suppresses the window transition when the helper turns transition animations off.
-            if(!SystemHelper.useTransitionAnimation()){
+            // Low-end devices keep the default transition. All others switch without animation.
+            if(!SystemHelper.isLowEndDevice()){
                 overridePendingTransition(0, 0);
             }
             finish();

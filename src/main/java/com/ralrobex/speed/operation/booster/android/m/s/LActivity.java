@@ -11,8 +11,8 @@ import com.brivetix.common.base.BaseActivity;
 
 import util.LanguageAdapter;
 import util.LanguageManager;
-import util.LanguagePrefs;
-import util.AppContextHolder;
+import app.bootstrap.AppContextHolder;
+import app.bootstrap.PrefUtil;
 
 /**
  * Language picker. Entry 0 stands for the system default; every other entry is stored by its text.
@@ -50,17 +50,17 @@ public class LActivity extends BaseActivity{
                 // The first entry means the system default language
                 if(position == 0) {
                     // Position 0 stores null instead of the entry's text.
-                    LanguagePrefs.putString("language", null);
+                    PrefUtil.putString("language", null);
                 }else {
-                    LanguagePrefs.putString("language",
+                    PrefUtil.putString("language",
                             languages[position]);
                 }
                 // The index is saved and the configuration updated before the list redraws, so the
                 // adapter sees the new choice. Listeners are notified last.
                 LanguageManager.setSelectedIndex(position);
-                LanguageManager.updateConfiguration(AppContextHolder.getAppContext());
+                LanguageManager.updateConfiguration(AppContextHolder.getContext());
                 adapter.notifyDataSetChanged();
-                LanguageManager.notifyLanguageChanged(AppContextHolder.getAppContext());
+                LanguageManager.notifyLanguageChanged(AppContextHolder.getContext());
             }
         });
     }

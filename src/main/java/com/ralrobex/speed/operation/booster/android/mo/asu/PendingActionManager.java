@@ -10,12 +10,12 @@ import com.ralrobex.speed.operation.booster.android.m.f.FActivity;
 import com.brivetix.app.config.jsonbean.AppConfigBean;
 
 import app.bootstrap.AppConfigManager;
-import util.AppContextHolder;
+import app.bootstrap.AppContextHolder;
 import app.bootstrap.Analytics;
 import app.bootstrap.BoostState;
 import app.bootstrap.DensityUtils;
-import app.bootstrap.LogUtil;
-import util.PrefsStore;
+import app.bootstrap.DebugLogger;
+import app.bootstrap.PrefUtil;
 import util.ReviewState;
 
 public class PendingActionManager {
@@ -46,8 +46,8 @@ public class PendingActionManager {
             if (config != null
                     && BoostState.isAppInstalled(AppContextHolder.getContext(), "com.android.vending")
                     && BoostState.isShowTimeReached(activity, config.getShowTime())) {
-                final int showCount = PrefsStore.getInt("showCount", 0);
-                LogUtil.log("zzzz", "评分的配置信息" + (config != null ? config.toString() : ""));
+                final int showCount = PrefUtil.getInt("showCount", 0);
+                DebugLogger.log("zzzz", "评分的配置信息" + (config != null ? config.toString() : ""));
                 if (config != null && config.isEnable()
                         && !TextUtils.isEmpty(countryTag) && showCount < config.getShowCount()) {
                     boolean isCountryOpen = true;
@@ -81,18 +81,18 @@ public class PendingActionManager {
                         },500);
                         // The count goes up when the dialog is scheduled, not when it appears. A
                         // showing is still used up if the activity finishes within the 500 ms.
-                        PrefsStore.putInt("showCount",  showCount + 1);
+                        PrefUtil.putInt("showCount",  showCount + 1);
 
                     } else {
-                        LogUtil.log("zzzz", "国家判断条件出现问题, countryCode = " + countryTag);
+                        DebugLogger.log("zzzz", "国家判断条件出现问题, countryCode = " + countryTag);
                     }
 
                 } else {
-                    LogUtil.log("zzzz", "配置条件问题！  countryCode = " + countryTag
+                    DebugLogger.log("zzzz", "配置条件问题！  countryCode = " + countryTag
                             + ", showCount = " + showCount);
                 }
             } else {
-                LogUtil.log("zzzz", "谷歌、首次用户 条件失败");
+                DebugLogger.log("zzzz", "谷歌、首次用户 条件失败");
             }
 
         }
@@ -111,7 +111,7 @@ public class PendingActionManager {
         // window, clicks reach no listener.
         if (reviewDialog.getWindow() != null) {
             WindowManager.LayoutParams params = reviewDialog.getWindow().getAttributes();
-            params.width = DensityUtils.getScreenWidth(activity) * 1;
+            params.width = DensityUtils.screenWidth(activity) * 1;
             reviewDialog.getWindow().setAttributes(params);
 
             reviewDialog.setListener(new ReviewDialog.OnResultListener() {
@@ -162,7 +162,7 @@ public class PendingActionManager {
 
         if (feedbackDialog.getWindow() != null) {
             WindowManager.LayoutParams params = feedbackDialog.getWindow().getAttributes();
-            params.width = (int) (DensityUtils.getScreenWidth(activity) * 0.9);
+            params.width = (int) (DensityUtils.screenWidth(activity) * 0.9);
             feedbackDialog.getWindow().setAttributes(params);
             feedbackDialog.setListener(new FeedbackDialog.OnResultListener() {
                 @Override

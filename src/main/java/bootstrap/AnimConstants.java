@@ -1,0 +1,11 @@
+package bootstrap;
+
+/**
+ * Stages of the phone-boost scan animation.
+ */
+public class AnimConstants {
+    public enum Stage {
+        START_ANIM,
+        END_ANIM
+    }
+}

@@ -1,0 +1,7 @@
+package bootstrap;
+
+public class ScanConfig {
+    public static boolean isSimulatedScan() {
+        return false;
+    }
+}

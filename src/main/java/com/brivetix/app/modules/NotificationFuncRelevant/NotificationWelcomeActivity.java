@@ -1,0 +1,6 @@
+package com.brivetix.app.modules.NotificationFuncRelevant;
+
+import com.brivetix.common.base.BaseActivity;
+
+public class NotificationWelcomeActivity extends BaseActivity {
+}

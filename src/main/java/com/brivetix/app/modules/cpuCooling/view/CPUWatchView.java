@@ -1,0 +1,21 @@
+package com.brivetix.app.modules.cpuCooling.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import com.ralrobex.speed.operation.booster.android.m.c.CCActivity;
+
+public class CPUWatchView extends android.view.View {
+    public CPUWatchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private CCActivity.StateListener listener;
+
+    public void setStateListener(CCActivity.StateListener listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+        if (listener != null) listener.onStateChanged();
+    }
+}

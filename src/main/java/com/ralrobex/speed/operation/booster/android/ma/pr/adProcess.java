@@ -1,0 +1,22 @@
+package com.ralrobex.speed.operation.booster.android.ma.pr;
+
+/**
+ * A running process of another app.
+ */
+public class adProcess {
+    private final String packageName;
+    private final int pid;
+
+    public adProcess(String packageName, int pid) {
+        this.packageName = packageName;
+        this.pid = pid;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+}

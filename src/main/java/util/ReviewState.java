@@ -1,0 +1,8 @@
+package util;
+
+import android.app.Activity;
+
+public class ReviewState {
+    public static void setRated(Activity activity, boolean rated) {
+    }
+}
