@@ -1,7 +1,8 @@
 package app.bootstrap;
 
 /**
- * Told whether an ad could be loaded into its container.
+ * Told whether an ad could be loaded into its container. With the ad stand-in (admger) it is
+ * always told that no ad is available.
  */
 public interface AdLoadListener {
     void onAdLoaded();
