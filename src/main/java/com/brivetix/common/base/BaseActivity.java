@@ -1,13 +1,28 @@
 package com.brivetix.common.base;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+
+import bootstrap.LocaleHelper;
 
 /**
  * Base of the app's screens.
  */
 public class BaseActivity extends AppCompatActivity {
     private boolean resumed = false;
+
+    /**
+     * Each screen takes the language chosen in LActivity; the system's configuration alone does
+     * not carry it.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        Configuration config = new Configuration(newBase.getResources().getConfiguration());
+        config.setLocale(LocaleHelper.getLocale(newBase));
+        super.attachBaseContext(newBase.createConfigurationContext(config));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,12 @@ import com.ralrobex.speed.operation.booster.android.iab.uil.iabHelper;
 import com.ralrobex.speed.operation.booster.android.iab.uil.iabResult;
 import com.ralrobex.speed.operation.booster.android.iab.uil.prch;
 
+/**
+ * Keeps the VIP subscription. The billing helper is a stand-in that never delivers a purchase,
+ * so only tests set one (setPurchase).
+ */
 public class iabmger {
+    private static final String MONTHLY_SKU = "com.brivetix.app.monthly_vip";
     private static final iabmger INSTANCE = new iabmger();
     private prch purchase;
 
@@ -19,9 +24,12 @@ public class iabmger {
     }
 
     public boolean hasMonthlySubscription() {
-        return false;
+        return purchase != null && MONTHLY_SKU.equals(purchase.getSku());
     }
 
+    /**
+     * The store stand-in ignores the payload, so it carries nothing.
+     */
     public String getDeveloperPayload() {
         return "";
     }
@@ -32,5 +40,12 @@ public class iabmger {
 
     public prch getPurchase() {
         return purchase;
+    }
+
+    /**
+     * For tests only: nothing in the app sets a purchase.
+     */
+    public void setPurchase(prch purchase) {
+        this.purchase = purchase;
     }
 }

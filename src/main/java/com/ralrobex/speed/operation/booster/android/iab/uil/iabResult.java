@@ -1,5 +1,8 @@
 package com.ralrobex.speed.operation.booster.android.iab.uil;
 
+/**
+ * The outcome of a billing operation: a store response code (0 = success) and its message.
+ */
 public class iabResult {
     private final int response;
     private final String message;
@@ -7,10 +10,6 @@ public class iabResult {
     public iabResult(int response, String message) {
         this.response = response;
         this.message = message;
-    }
-
-    public int getResponse() {
-        return response;
     }
 
     public String getMessage() {

@@ -1,5 +1,8 @@
 package com.ralrobex.speed.operation.booster.android.iab.uil;
 
+/**
+ * A purchase: the subscription's SKU and when it was bought.
+ */
 public class prch {
     private final String sku;
     private final long purchaseTime;
