@@ -31,8 +31,13 @@ public abstract class BaseAsyncTask<Params, Progress, Result> {
         });
     }
 
+    /**
+     * Runs the task without parameters. A no-argument execute() here would pass an Object[],
+     * which a subclass's doInBackground(Void...) cannot take.
+     */
+    @SuppressWarnings("unchecked")
     public void start() {
-        execute();
+        execute((Params[]) null);
     }
 
     @SafeVarargs

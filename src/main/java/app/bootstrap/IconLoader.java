@@ -3,6 +3,11 @@ package app.bootstrap;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 
+import com.brivetix.app.modules.powerOptimize.views.BatteryWaveCircleView;
+
+/**
+ * Draws an installed app's icon into a bitmap, for the icon files of the notification cleaner.
+ */
 public class IconLoader {
     private static final IconLoader INSTANCE = new IconLoader();
 
@@ -11,6 +16,7 @@ public class IconLoader {
     }
 
     public Bitmap loadIcon(ApplicationInfo info) {
-        return null;
+        return BatteryWaveCircleView.toBitmap(
+                AppContextHolder.getContext().getPackageManager().getApplicationIcon(info));
     }
 }

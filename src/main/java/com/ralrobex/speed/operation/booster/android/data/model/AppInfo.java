@@ -31,7 +31,10 @@ public class AppInfo {
 
     public void setBlockedCount(long blockedCount) { this.blockedCount = blockedCount; }
 
-    public String getState() { return state; }
+    /**
+     * A row stored without a state counts as "off".
+     */
+    public String getState() { return state != null ? state : "off"; }
 
     public void setState(String state) { this.state = state; }
 
