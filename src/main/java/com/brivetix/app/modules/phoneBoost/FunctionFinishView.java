@@ -1,34 +1,112 @@
 package com.brivetix.app.modules.phoneBoost;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+/**
+ * Finish screen of a tool: a circle grows in while the result text fades in; the end listener
+ * hears whether the animation ran to its end.
+ */
+public class FunctionFinishView extends FrameLayout {
+    private static final long SHOW_DURATION = 1000;
+    private static final long END_DURATION = 500;
 
-public class FunctionFinishView extends android.widget.FrameLayout {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextView textView;
+    private AnimEndListener listener;
+    private ValueAnimator animator;
+    private float progress;
+
     public FunctionFinishView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A FrameLayout draws nothing of its own unless told to.
+        setWillNotDraw(false);
+        paint.setColor(0xffffd54f);
+        textView = new TextView(context);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        textView.setGravity(Gravity.CENTER);
+        textView.setAlpha(0f);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM);
+        params.bottomMargin = (int) (context.getResources().getDisplayMetrics().density * 120);
+        addView(textView, params);
     }
 
-    private AnimEndListener listener;
-
     public void setShowSize(int size) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     public void setShowtext(CharSequence text) {
+        textView.setText(text);
     }
 
     public void startAnimation(int delay) {
-        if (listener != null) postDelayed(() -> listener.onAnimEnd(true), delay);
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setStartDelay(delay);
+        animator.setDuration(SHOW_DURATION);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (float) animation.getAnimatedValue();
+                textView.setAlpha(progress);
+                invalidate();
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (listener != null) {
+                    listener.onAnimEnd(!cancelled);
+                }
+            }
+        });
+        animator.start();
     }
 
     public void setAnimaEndListenner(AnimEndListener listener) {
         this.listener = listener;
     }
 
+    /**
+     * Fades the whole view out before the screen moves on.
+     */
     public void playEndAnimation() {
+        animate().alpha(0f).setDuration(END_DURATION);
     }
 
+    /**
+     * Stops the animations; the listener is dropped first, so it hears nothing more.
+     */
     public void release() {
+        listener = null;
+        if (animator != null) {
+            animator.cancel();
+        }
+        animate().cancel();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = Math.min(getWidth(), getHeight()) / 4f * progress;
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 3f, radius, paint);
     }
 
     public interface AnimEndListener {

@@ -313,8 +313,6 @@ public class CCActivity extends BaseHLGActivity {
 
     private void showFinish(boolean hasResult) {
         Analytics.logEventValue("CpuScanFinishTime", (System.currentTimeMillis() - startTime) / 1000 + "");
-        // A drop of 35 is used when no value is stored.
-        dropTemp = PrefUtil.getInt("cpu_cool_drop_temp", 35);
         hasTempResult = hasResult;
         finishView.setVisibility(View.VISIBLE);
         Analytics.logPage("CpuFinishViewShow");
@@ -414,6 +412,8 @@ public class CCActivity extends BaseHLGActivity {
             intent.putExtra("resultType", resultType);
             // Size and current temperature are sent only when showFinish was given a result.
             if (hasTempResult) {
+                // Read here, after CpCTManager has stored this run's drop; 35 when none is stored.
+                dropTemp = PrefUtil.getInt("cpu_cool_drop_temp", 35);
                 intent.putExtra("resultSize", String.valueOf(dropTemp));
                 intent.putExtra("resultCurrentTemp", String.valueOf(cpuTemp));
             }
