@@ -5,7 +5,6 @@ package bootstrap;
  */
 public class AnimConstants {
     public enum Stage {
-        START_ANIM,
         END_ANIM
     }
 }

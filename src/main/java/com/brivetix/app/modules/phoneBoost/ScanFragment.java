@@ -308,7 +308,7 @@ public class ScanFragment extends BaseFragment {
                     demote = 3.0f;
                 } else if (physicalUsed <= 50 * 1024 * 1024) {
                     demote = 2.0f;
-                } else if (physicalUsed <= 200) {
+                } else if (physicalUsed <= 200 * 1024 * 1024) {
                     demote = 1.5f;
                 } else {
                     demote = 1.2f;

@@ -10,7 +10,7 @@ import com.ralrobex.speed.operation.booster.android.ma.apmger;
 import com.brivetix.app.modules.powerOptimize.views.BatteryWaveCircleView;
 
 /**
- * Memory held by a running package. clean() passes the package name to ProcessManager.killPackage.
+ * Memory held by a running package. clean() passes the package name to apmger.stopProcess.
  */
 public class MemoryJunk extends JunkItem
 {
