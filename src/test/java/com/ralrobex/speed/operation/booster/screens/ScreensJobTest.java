@@ -162,6 +162,7 @@ public class ScreensJobTest {
         assertEquals("1/2", toolbar.getTitle().toString());
         ViewPager pager = viewer.findViewById(R.id.hz);
         AppTestSupport.waitUntil(() -> pager.getChildCount() == 2
+                && ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.yc)).getDrawable() != null
                 && ((android.widget.ImageView) pager.getChildAt(1).findViewById(R.id.yc)).getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.yc)).getDrawable()).getBitmap();
         assertEquals(600, shown.getWidth());
