@@ -7,13 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivetix.common.base.BaseFragment;
 import com.ralrobex.speed.operation.booster.R;
+import com.ralrobex.speed.operation.booster.android.junk.JunkItemAdapter;
 import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 
@@ -54,39 +52,12 @@ public class ScanResultFragment extends BaseFragment {
         totalText = view.findViewById(R.id.phone_boost_result_total);
         RecyclerView list = view.findViewById(R.id.phone_boost_result_apps);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        list.setAdapter(new JunkItemAdapter(items, new Runnable() {
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.phone_boost_scan_result_app_row, parent, false)) {
-                };
+            public void run() {
+                showTotal();
             }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                final MemoryJunk item = items.get(position);
-                View row = holder.itemView;
-                ((ImageView) row.findViewById(R.id.phone_boost_row_icon)).setImageDrawable(item.getIconDrawable());
-                ((TextView) row.findViewById(R.id.phone_boost_row_title)).setText(item.getTitle());
-                ((TextView) row.findViewById(R.id.phone_boost_row_size)).setText(FileSizeFormatter.format(item.getSize()));
-                CheckBox tick = row.findViewById(R.id.phone_boost_row_tick);
-                // A recycled row still carries the listener of the item it showed before.
-                tick.setOnCheckedChangeListener(null);
-                tick.setChecked(item.isEnabled());
-                tick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        item.setEnabled(isChecked);
-                        showTotal();
-                    }
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return items.size();
-            }
-        });
+        }));
         view.findViewById(R.id.phone_boost_result_boost).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

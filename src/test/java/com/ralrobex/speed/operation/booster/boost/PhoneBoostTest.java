@@ -105,7 +105,7 @@ public class PhoneBoostTest {
         // 100 MB in all is shown 1.5 times, largest first.
         assertEquals("Maps 90.0 MB|Chat 45.0 MB|Game 15.0 MB|", rows(list));
         assertEquals("150.0 MB", text(boost.findViewById(android.R.id.content), R.id.phone_boost_result_total));
-        list.getChildAt(1).findViewById(R.id.phone_boost_row_tick).performClick();
+        list.getChildAt(1).findViewById(R.id.junk_item_tick).performClick();
         assertEquals("105.0 MB", text(boost.findViewById(android.R.id.content), R.id.phone_boost_result_total));
 
         boost.findViewById(R.id.phone_boost_result_boost).performClick();
@@ -168,7 +168,7 @@ public class PhoneBoostTest {
         run("com.example.maps", "Maps", 301, 60);
         PBActivity2 boost = scan();
         RecyclerView list = boost.findViewById(R.id.phone_boost_result_apps);
-        list.getChildAt(0).findViewById(R.id.phone_boost_row_tick).performClick();
+        list.getChildAt(0).findViewById(R.id.junk_item_tick).performClick();
         boost.findViewById(R.id.phone_boost_result_boost).performClick();
         AppTestSupport.waitUntil(boost::isFinishing);
         assertEquals("com.example.maps", running());
@@ -246,8 +246,8 @@ public class PhoneBoostTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.append(text(row, R.id.phone_boost_row_title)).append(' ')
-                    .append(text(row, R.id.phone_boost_row_size)).append('|');
+            rows.append(text(row, R.id.junk_item_title)).append(' ')
+                    .append(text(row, R.id.junk_item_size)).append('|');
         }
         return rows.toString();
     }

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.AppTestSupport;
@@ -112,12 +112,13 @@ public class JunkCleanJobTest {
     }
 
     private static Map<String, View> rows(JCActivity activity) {
-        ListView list = activity.findViewById(R.id.junk_item_list);
+        RecyclerView list = activity.findViewById(R.id.junk_item_list);
         Map<String, View> rows = new HashMap<>();
         // The list shows what its adapter binds; only the rows that fit are laid out.
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.put(text(row.findViewById(R.id.junk_item_title)), row);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            rows.put(text(holder.itemView.findViewById(R.id.junk_item_title)), holder.itemView);
         }
         return rows;
     }

@@ -3,20 +3,19 @@ package com.ralrobex.speed.operation.booster.android.m.s;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivetix.app.view.JunkCleanScanTextView;
 import com.brivetix.common.base.BaseActivity;
 import com.ralrobex.speed.operation.booster.R;
+import com.ralrobex.speed.operation.booster.android.junk.JunkItemAdapter;
 import com.ralrobex.speed.operation.booster.android.junk.JunkScanner;
 import com.ralrobex.speed.operation.booster.android.junk.cache.AppCache;
 import com.ralrobex.speed.operation.booster.android.junk.cache.JunkItem;
@@ -42,7 +41,7 @@ public class JCActivity extends BaseActivity {
     private long totalSize;
     private JunkCleanScanTextView scanText;
     private Button cleanButton;
-    private BaseAdapter adapter;
+    private JunkItemAdapter adapter;
     private BaseAsyncTask<Object, String, List<JunkItem>> scanTask;
 
     @Override
@@ -61,43 +60,10 @@ public class JCActivity extends BaseActivity {
         scanText.setTextColor(Color.WHITE);
         ((FrameLayout) findViewById(R.id.junk_scan_path_holder)).addView(scanText);
 
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return items.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = convertView != null ? convertView
-                        : getLayoutInflater().inflate(R.layout.junk_clean_item_row, parent, false);
-                final JunkItem item = items.get(position);
-                ((TextView) row.findViewById(R.id.junk_item_title)).setText(item.getTitle());
-                ((TextView) row.findViewById(R.id.junk_item_size)).setText(FileSizeFormatter.format(item.getSize()));
-                CheckBox tick = (CheckBox) row.findViewById(R.id.junk_item_tick);
-                // A recycled row still has the old item's listener, so it is cleared first.
-                tick.setOnCheckedChangeListener(null);
-                tick.setChecked(item.isEnabled());
-                tick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        item.setEnabled(isChecked);
-                    }
-                });
-                return row;
-            }
-        };
-        ((ListView) findViewById(R.id.junk_item_list)).setAdapter(adapter);
+        adapter = new JunkItemAdapter(items, null);
+        RecyclerView list = (RecyclerView) findViewById(R.id.junk_item_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
 
         cleanButton = (Button) findViewById(R.id.junk_clean_button);
         cleanButton.setOnClickListener(new View.OnClickListener() {
