@@ -1,8 +1,5 @@
 package com.brivetix.app.modules.phoneBoost;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -12,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivetix.common.base.BaseFragment;
+import com.brivetix.app.view.FloatAnimation;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
@@ -64,23 +62,18 @@ public class BoostFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         final ProgressBar progressBar = view.findViewById(R.id.phone_boost_stopping_progress);
         final TextView percentText = view.findViewById(R.id.phone_boost_stopping_percent);
-        ValueAnimator progressAnimator = ValueAnimator.ofInt(0, 100);
-        progressAnimator.setDuration(PROGRESS_DURATION);
-        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        FloatAnimation.start(0f, 100f, PROGRESS_DURATION, 0, new FloatAnimation.Listener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (Integer) animation.getAnimatedValue();
-                progressBar.setProgress(value);
-                percentText.setText(value + "%");
+            public void onValue(float value) {
+                progressBar.setProgress((int) value);
+                percentText.setText((int) value + "%");
             }
-        });
-        progressAnimator.addListener(new AnimatorListenerAdapter() {
+
             @Override
-            public void onAnimationEnd(Animator animation) {
+            public void onEnd(boolean completed) {
                 partDone();
             }
         });
-        progressAnimator.start();
 
         new BaseAsyncTask<Void, Void, Void>() {
             @Override

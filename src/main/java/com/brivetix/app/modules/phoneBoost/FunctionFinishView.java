@@ -1,7 +1,5 @@
 package com.brivetix.app.modules.phoneBoost;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,6 +10,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.brivetix.app.view.FloatAnimation;
 
 /**
  * Finish screen of a tool: a circle grows in while the result text fades in; the end listener
@@ -52,33 +52,21 @@ public class FunctionFinishView extends FrameLayout {
     }
 
     public void startAnimation(int delay) {
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setStartDelay(delay);
-        animator.setDuration(SHOW_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = FloatAnimation.start(0f, 1f, SHOW_DURATION, delay, new FloatAnimation.Listener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedValue();
+            public void onValue(float value) {
+                progress = value;
                 textView.setAlpha(progress);
                 invalidate();
             }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
 
             @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
+            public void onEnd(boolean completed) {
                 if (listener != null) {
-                    listener.onAnimEnd(!cancelled);
+                    listener.onAnimEnd(completed);
                 }
             }
         });
-        animator.start();
     }
 
     public void setAnimaEndListenner(AnimEndListener listener) {

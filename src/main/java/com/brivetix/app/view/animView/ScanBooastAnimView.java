@@ -1,7 +1,5 @@
 package com.brivetix.app.view.animView;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.TimeAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -13,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
+import com.brivetix.app.view.FloatAnimation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,24 +105,20 @@ public class ScanBooastAnimView extends View {
         if (endAnimator != null) {
             return;
         }
-        endAnimator = ValueAnimator.ofFloat(0f, 1f);
-        endAnimator.setDuration(END_DURATION);
-        endAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        endAnimator = FloatAnimation.start(0f, 1f, END_DURATION, 0, new FloatAnimation.Listener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                endFraction = (Float) animation.getAnimatedValue();
+            public void onValue(float value) {
+                endFraction = value;
                 invalidate();
             }
-        });
-        endAnimator.addListener(new AnimatorListenerAdapter() {
+
             @Override
-            public void onAnimationEnd(Animator animation) {
+            public void onEnd(boolean completed) {
                 if (animListener != null) {
                     animListener.onAnimEnd();
                 }
             }
         });
-        endAnimator.start();
     }
 
     /**

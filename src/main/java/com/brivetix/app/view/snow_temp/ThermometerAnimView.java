@@ -1,13 +1,13 @@
 package com.brivetix.app.view.snow_temp;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.brivetix.app.view.FloatAnimation;
 
 /**
  * Thermometer whose column falls from full to a quarter while cooling, then tells its listener.
@@ -30,32 +30,21 @@ public class ThermometerAnimView extends View {
     }
 
     public void startAnim() {
-        animator = ValueAnimator.ofFloat(1f, 0.25f);
-        animator.setDuration(FALL_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = FloatAnimation.start(1f, 0.25f, FALL_DURATION, 0, new FloatAnimation.Listener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                level = (float) animation.getAnimatedValue();
+            public void onValue(float value) {
+                level = value;
                 invalidate();
             }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
 
             @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
+            public void onEnd(boolean completed) {
                 // stopAnim() cancels without finishing.
-                if (!cancelled && listener != null) {
+                if (completed && listener != null) {
                     listener.onFinish();
                 }
             }
         });
-        animator.start();
     }
 
     public void stopAnim() {

@@ -1,8 +1,5 @@
 package com.brivetix.app.modules.cpuCooling.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralrobex.speed.operation.booster.android.m.c.CCActivity;
+import com.brivetix.app.view.FloatAnimation;
 
 /**
  * Cooling watch: a dot circles the view while the CPU cools, then the listener is told.
@@ -33,18 +31,15 @@ public class CPUWatchView extends View {
 
     public void start() {
         running = true;
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 720f);
-        animator.setDuration(WATCH_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        FloatAnimation.start(0f, 720f, WATCH_DURATION, 0, new FloatAnimation.Listener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                angle = (float) animation.getAnimatedValue();
+            public void onValue(float value) {
+                angle = value;
                 invalidate();
             }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
+
             @Override
-            public void onAnimationEnd(Animator animation) {
+            public void onEnd(boolean completed) {
                 running = false;
                 invalidate();
                 if (listener != null) {
@@ -52,7 +47,6 @@ public class CPUWatchView extends View {
                 }
             }
         });
-        animator.start();
     }
 
     @Override

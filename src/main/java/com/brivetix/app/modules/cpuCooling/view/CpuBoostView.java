@@ -1,7 +1,5 @@
 package com.brivetix.app.modules.cpuCooling.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralrobex.speed.operation.booster.android.m.c.CCActivity;
+import com.brivetix.app.view.FloatAnimation;
 
 /**
  * CPU scan animation: a ring sweeps round once, then the view hides and tells its listener.
@@ -34,27 +33,17 @@ public class CpuBoostView extends View {
     }
 
     public void startScan() {
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(SCAN_DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = FloatAnimation.start(0f, 1f, SCAN_DURATION, 0, new FloatAnimation.Listener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (float) animation.getAnimatedValue();
+            public void onValue(float value) {
+                progress = value;
                 invalidate();
             }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
 
             @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
+            public void onEnd(boolean completed) {
                 // stop() cancels the scan, and a cancelled scan must not move the screen on.
-                if (!cancelled) {
+                if (completed) {
                     setVisibility(GONE);
                     if (listener != null) {
                         listener.onStateChanged();
@@ -62,7 +51,6 @@ public class CpuBoostView extends View {
                 }
             }
         });
-        animator.start();
     }
 
     public void stop() {
