@@ -1,11 +1,13 @@
 package app.bootstrap;
 
-import android.app.ActivityManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+
+import com.ralrobex.speed.operation.booster.android.ma.apmger;
+import com.ralrobex.speed.operation.booster.android.ma.pr.adProcess;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,16 +29,10 @@ public class RunningAppsProvider {
 
     public List<RunningAppInfo> getRunningApps() {
         Context context = AppContextHolder.getContext();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppInfo> apps = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-        if (processes != null) {
-            for (ActivityManager.RunningAppProcessInfo process : processes) {
-                for (String packageName : process.pkgList) {
-                    addUserApp(context, packageName, seen, apps);
-                }
-            }
+        for (adProcess process : apmger.getRunningProcesses(context)) {
+            addUserApp(context, process.getPackageName(), seen, apps);
         }
         return apps;
     }
