@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a user would: the launcher intent, then each screen it opens. Prints what
@@ -62,6 +65,12 @@ public class StartApp {
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
         System.out.println("  shows:" + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder dialogTexts = new StringBuilder();
+            collectTexts(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("  dialog:" + dialogTexts);
+        }
         if (!activity.isFinishing() && decor.getWidth() > 0 && canDraw()) {
             File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
             dir.mkdirs();
@@ -72,6 +81,12 @@ public class StartApp {
                 assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
             }
             System.out.println("  screenshot: " + file.getAbsolutePath());
+            File screen = new File(dir, cls.getSimpleName() + "_screen.png");
+            try (FileOutputStream out = new FileOutputStream(screen)) {
+                assertTrue(InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot()
+                        .compress(Bitmap.CompressFormat.PNG, 100, out));
+            }
+            System.out.println("  screenshot with its dialogs: " + screen.getAbsolutePath());
         }
         return activity;
     }
