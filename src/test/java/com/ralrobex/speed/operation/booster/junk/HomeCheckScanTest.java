@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.bootstrap.FileSizeFormatter;
 import app.bootstrap.PrefUtil;
@@ -37,12 +38,15 @@ public class HomeCheckScanTest {
 
         home.findViewById(R.id.i7).performClick();
         String[] junk = FileSizeFormatter.splitSize(reported(600000, 1.2f) + reported(300000, 1f));
-        // The scan runs in real time and the circle's 5 s spin on the paused clock: the clock
-        // stands still until the result is in, as a scan shorter than the spin would have it.
+        // The scan runs in real time and the circle's 5 s spin on the paused clock. Frames move
+        // the clock on by themselves, so they are paused until the result is in, as a scan
+        // shorter than the spin would have it.
+        ShadowChoreographer.setPaused(true);
         for (int i = 0; i < 1000 && bstinmger.getResultTitle().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        ShadowChoreographer.setPaused(false);
         final TextView title = circle.findViewById(R.id.rd);
         AppTestSupport.waitUntil(() -> circle.getCurrentState() == 3);
         assertEquals(junk[0], title.getText().toString());
