@@ -2,6 +2,8 @@ package com.brivetix.app;
 
 import android.app.Application;
 
+import com.ralrobex.speed.operation.booster.android.j.ltService;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -29,6 +31,7 @@ public class MyApp extends Application {
         instance = this;
         AppContextHolder.setContext(this);
         util.LanguageManager.updateConfiguration(this);
+        ltService.getFirstLaunchTime();
         // One listener per process, however many Application objects it creates (tests create many).
         if (!EventBus.getDefault().isRegistered(CONFIG_DOWNLOADER)) {
             EventBus.getDefault().register(CONFIG_DOWNLOADER);

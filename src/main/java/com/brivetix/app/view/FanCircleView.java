@@ -530,10 +530,10 @@ public class FanCircleView extends FrameLayout {
     }
 
     /**
-     * Idle state: rings tinted with a different color and a white title. canClick is left
-     * unchanged.
+     * Idle state: clickable, rings tinted with a different color and a white title.
      */
     private void showStateIdle() {
+        setCanClick(true);
 
         if (stateListener != null)
             stateListener.onStateChanged(currentState);

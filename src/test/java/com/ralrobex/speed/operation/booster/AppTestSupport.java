@@ -1,5 +1,6 @@
 package com.ralrobex.speed.operation.booster;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+
+import app.bootstrap.PrefUtil;
 
 /**
  * Helpers shared by the tests: moving the main looper on, waiting for background work, and
@@ -41,6 +44,15 @@ public final class AppTestSupport {
             }
         }
         fail("condition not reached");
+    }
+
+    /**
+     * Moves the first launch time that the app's start stored that many hours back.
+     */
+    public static void firstStartedHoursAgo(long hours) {
+        long first = PrefUtil.getLong("first_launch_time", 0L);
+        assertNotEquals("the start stored no first launch time", 0L, first);
+        PrefUtil.putLong("first_launch_time", first - hours * 3600 * 1000L);
     }
 
     /**

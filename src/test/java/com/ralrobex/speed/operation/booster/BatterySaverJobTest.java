@@ -69,6 +69,7 @@ public class BatterySaverJobTest {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(apps.get(1).getPackageName(), shadowOf(am).getBackgroundPackage());
         RActivity result = AppTestSupport.startNext(saver, RActivity.class);
+        assertEquals(result.getString(R.string.battery_saver), result.getSupportActionBar().getTitle());
         assertEquals("2 apps stopped", ((TextView) result.findViewById(R.id.result_text)).getText().toString());
 
         // Every tool is now in its protect period, so back only shows the exit toast.

@@ -19,9 +19,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivetix.app.modules.phoneBoost.ScanResultFragment;
+import com.brivetix.app.view.FanCircleView;
 import com.ralrobex.speed.operation.booster.AppTestSupport;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
+import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
 import com.ralrobex.speed.operation.booster.android.ma.apmger;
@@ -112,6 +114,7 @@ public class PhoneBoostTest {
         AppTestSupport.waitUntil(boost::isFinishing);
         assertEquals("com.example.chat", running());
         RActivity result = AppTestSupport.startNext(boost, RActivity.class);
+        assertEquals(result.getString(R.string.jh), result.getSupportActionBar().getTitle());
         assertEquals("105.0 MB freed", text(result.getWindow().getDecorView(), R.id.result_text));
         // 105 MB of the 3072 MB in use.
         assertEquals("Memory freed: 3%", text(result.getWindow().getDecorView(), R.id.result_detail));
@@ -176,7 +179,12 @@ public class PhoneBoostTest {
         assertEquals("Your phone is already optimized", text(result.getWindow().getDecorView(), R.id.result_text));
         assertEquals(0L, PrefUtil.getLong("Bar_BOOST_TOTAL", 0L));
 
-        PBActivity2 again = open();
+        // A fresh home shows the boost as done (state 4), and a tap opens the boost screen again.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FanCircleView circle = home.findViewById(R.id.i5);
+        AppTestSupport.waitUntil(() -> circle.getCurrentState() == 4);
+        home.findViewById(R.id.i7).performClick();
+        PBActivity2 again = AppTestSupport.startNext(home, PBActivity2.class);
         AppTestSupport.waitUntil(again::isFinishing);
         AppTestSupport.startNext(again, RActivity.class);
     }

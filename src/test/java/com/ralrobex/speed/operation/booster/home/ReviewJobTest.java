@@ -59,7 +59,8 @@ public class ReviewJobTest {
 
     @Test
     public void finishingAToolOffersTheReviewLowScoresAndCancelLeadToFeedbackFiveStarsEndIt() throws Exception {
-        setConfig("{enable:true,showCount:9,countryEnable:true,openCountryArray:['" + Locale.getDefault().getCountry() + "']}");
+        setConfig("{enable:true,showCount:9,showTime:86400000,countryEnable:true,openCountryArray:['" + Locale.getDefault().getCountry() + "']}");
+        AppTestSupport.firstStartedHoursAgo(48);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         finishToolAndComeHome(home).findViewById(R.id.mo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mk).performClick();

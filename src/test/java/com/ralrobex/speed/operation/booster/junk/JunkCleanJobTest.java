@@ -108,6 +108,7 @@ public class JunkCleanJobTest {
         assertTrue(shown);
         AppTestSupport.idle(3000);
         RActivity result = AppTestSupport.startNext(finish, RActivity.class);
+        assertEquals(result.getString(R.string.hs), result.getSupportActionBar().getTitle());
         assertEquals(result.getString(R.string.result_junk, size[0] + size[1]), text(result.findViewById(R.id.result_text)));
     }
 

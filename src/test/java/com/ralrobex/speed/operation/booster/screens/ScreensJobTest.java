@@ -175,7 +175,7 @@ public class ScreensJobTest {
 
     @Test
     public void statsShowDaysAndStoredTotals() {
-        PrefUtil.putLong("first_launch_time", System.currentTimeMillis() - 36 * 3600 * 1000L);
+        AppTestSupport.firstStartedHoursAgo(36);
         PrefUtil.putLong("Bar_BOOST_TOTAL", 300L << 20);
         PrefUtil.putLong("Bar_SAVED_TOTAL", 5L << 30);
         PrefUtil.putLong("Bar_PRIVATE_TOTAL", 7);

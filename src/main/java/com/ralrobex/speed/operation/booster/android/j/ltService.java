@@ -39,7 +39,8 @@ public class ltService extends Service {
     }
 
     /**
-     * The time of the app's first launch; stored the first time it is asked for.
+     * The time of the app's first launch; MyApp asks for it at every start, so the first one
+     * stores it.
      */
     public static long getFirstLaunchTime() {
         long time = PrefUtil.getLong(FIRST_LAUNCH_TIME, 0L);

@@ -72,6 +72,7 @@ public class CpuCoolerJobTest {
         AppTestSupport.waitUntil(() -> shadowOf(cooler).peekNextStartedActivity() != null);
         assertEquals("Cooled down by 3°C", finishText(cooler));
         RActivity result = AppTestSupport.startNext(cooler, RActivity.class);
+        assertEquals(result.getString(R.string.hr), result.getSupportActionBar().getTitle());
         assertEquals("Cooled down by 3°C", text(result, R.id.result_text));
         assertEquals("Current temperature: 48°C", text(result, R.id.result_detail));
     }

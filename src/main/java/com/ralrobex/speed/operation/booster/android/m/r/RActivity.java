@@ -36,30 +36,30 @@ public class RActivity extends BaseActivity {
         int type = getIntent().getIntExtra("resultType", 0);
         switch (type) {
             case 2:
-                toolbar.setTitle(R.string.hs);
+                setTitle(R.string.hs);
                 resultText.setText(TextUtils.isEmpty(size) ? getString(R.string.lp) : getString(R.string.result_junk, size));
                 break;
             case 3:
-                toolbar.setTitle(R.string.jh);
+                setTitle(R.string.jh);
                 resultText.setText(TextUtils.isEmpty(size) ? getString(R.string.result_boost_none) : size);
                 if (!TextUtils.isEmpty(percent)) {
                     detailText.setText(getString(R.string.result_boost_percent, percent));
                 }
                 break;
             case 4:
-                toolbar.setTitle(R.string.hr);
+                setTitle(R.string.hr);
                 resultText.setText(getString(R.string.e9, parse(size)));
                 break;
             case 8:
-                toolbar.setTitle(R.string.hr);
+                setTitle(R.string.hr);
                 resultText.setText(R.string.e_);
                 break;
             case 6:
-                toolbar.setTitle(R.string.hr);
+                setTitle(R.string.hr);
                 resultText.setText(R.string.result_cpu_normal);
                 break;
             case 5:
-                toolbar.setTitle(R.string.battery_saver);
+                setTitle(R.string.battery_saver);
                 resultText.setText(getString(R.string.result_battery, parse(size)));
                 break;
             default:
