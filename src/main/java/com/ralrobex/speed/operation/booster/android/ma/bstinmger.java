@@ -16,7 +16,7 @@ public class bstinmger {
     public static final String JUNK_TIME = "LAST_JUNK_CLEAN_TIME";
     public static final String BOOST_TIME = "phone_boost_time";
     public static final String BATTERY_TIME = "battery_saver_time";
-    public static final String CPU_TIME = "cpu_cool_time_start";
+    public static final String CPU_TIME = "cpu_cool_done_time";
     public static final String BOOST_SCAN_TIME = "phone_last_boost_scan_time";
 
     public static final long PROTECT_PERIOD = 10 * 60 * 1000;

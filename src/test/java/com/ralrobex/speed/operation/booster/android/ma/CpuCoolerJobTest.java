@@ -54,6 +54,8 @@ public class CpuCoolerJobTest {
     public void exitDialogGoCoolsAndResultShowsDropAndTemperature() throws IOException {
         // Frames run only as the test moves the clock, so the CPU can cool between two readings.
         ShadowChoreographer.setPaused(true);
+        // A cooler opened and left at once is no cooling: the next one still cools in full.
+        startCooler().finish();
         long now = System.currentTimeMillis();
         PrefUtil.putBoolean("is_agreed_terms", true);
         PrefUtil.putLong(bstinmger.JUNK_TIME, now);

@@ -71,6 +71,7 @@ public class CCActivity extends BaseHLGActivity {
         Analytics.logEvent("OpenCpuCoolerView");
         Analytics.logPage("CpuScanViewShow");
         startTime = System.currentTimeMillis();
+        PrefUtil.putLong("cpu_cool_time_start", startTime);
         // cleanPending is assigned after initCooling, but it is only read in the scan view's
         // callback, which runs from a posted runnable after onCreate returns. When there was no
         // recent cooling, the final flag is reset so showFinish cannot show the already-cooled
@@ -81,8 +82,6 @@ public class CCActivity extends BaseHLGActivity {
             cleanPending = 0;
             PrefUtil.putString("cpu_cool_clean_final", "NO");
         }
-        // Stored after the check above, so it compares with the previous run.
-        PrefUtil.putLong("cpu_cool_time_start", startTime);
     }
 
     @Override
