@@ -51,16 +51,17 @@ public class ThreadExecutor {
         }
 
         /**
-         * Runs the action after the task, on the task's thread; a task that threw skips it.
+         * Runs the action after the task, on the task's thread; a task that threw skips it. The
+         * returned task ends after the action.
          */
-        public void thenRun(CompletionAction action) {
-            future.thenRun(() -> {
+        public Task thenRun(CompletionAction action) {
+            return new Task(future.thenRun(() -> {
                 try {
                     action.onComplete();
                 } catch (Exception e) {
                     DebugLogger.logError("ThreadExecutor", e);
                 }
-            });
+            }));
         }
     }
 }

@@ -9,12 +9,16 @@ import com.brivetix.app.net2.jsonbean.ApiResult;
  */
 public class UpgradeConfigManager {
     private static ConfigHolder<UpdateConfigBean> config;
+    private static ThreadExecutor.Task loading;
     private static final String TAG = UpgradeConfigManager.class.getSimpleName();
 
-    public static void load() {
+    /**
+     * Starts the load once; the returned task ends when that load has ended.
+     */
+    public static ThreadExecutor.Task load() {
         if (config == null) {
             config = new ConfigHolder<>(new UpdateConfigBean(), "upgrade_config.json");
-            ThreadExecutor.execute(new Runnable() {
+            loading = ThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     config.load();
@@ -27,6 +31,7 @@ public class UpgradeConfigManager {
                 }
             });
         }
+        return loading;
     }
 
     public static UpdateConfigBean getConfig() {

@@ -41,15 +41,16 @@ public class MyApp extends Application {
     }
 
     /**
-     * Downloads once the app config's first load is done (status 0), so the requests carry the
-     * loaded versions rather than the default bean's.
+     * Downloads once the app config's first load is done (status 0), the upgrade config once its
+     * own load is done too, so the requests carry the loaded versions rather than the default
+     * bean's.
      */
     public static class ConfigDownloader implements ConfigHolder.ConfigCallback {
         @Subscribe
         public void onConfigLoaded(AppConfigManager.ConfigChangedEvent event) {
             if (event.status == 0) {
                 AppConfigManager.downloadConfig(AppContextHolder.getContext(), this);
-                UpgradeConfigManager.downloadConfig(this);
+                UpgradeConfigManager.load().thenRun(() -> UpgradeConfigManager.downloadConfig(this));
             }
         }
 

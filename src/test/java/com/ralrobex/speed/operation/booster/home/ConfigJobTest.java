@@ -19,6 +19,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.bootstrap.ApiClient;
 import app.bootstrap.AppConfigManager;
@@ -41,25 +45,38 @@ public class ConfigJobTest {
 
     @Test
     public void startFetchesANewerConfigWhichTheNextStartReads() throws Exception {
+        // The sandbox's own start loads first and asks the server of the setting.
+        AppTestSupport.waitUntil(() -> AppConfigManager.getConfig().getVersion() == 1
+                && UpgradeConfigManager.getConfig().getVersion() == 1);
+        List<String> asked = new CopyOnWriteArrayList<>();
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                // Newer only for the asset's version, so the request must carry the loaded one.
+                asked.add(request.getPath());
+                // Newer only for the assets' versions, so each request must carry the loaded one.
                 return new MockResponse().setBody(request.getPath().equals("/config/app?version=1")
-                        ? "{\"code\":0,\"data\":{\"version\":7,\"segmentId\":\"fresh\"}}" : "{\"code\":1}");
+                        ? "{\"code\":0,\"data\":{\"version\":7,\"segmentId\":\"fresh\"}}"
+                        : request.getPath().equals("/config/upgrade?version=1")
+                        ? "{\"code\":0,\"data\":{\"version\":4}}" : "{\"code\":1}");
             }
         });
         server.start();
         ApiClient.setBaseUrl(server.url("/").toString());
         startApp();
-        AppTestSupport.waitUntil(() -> AppConfigManager.getConfig().getVersion() == 7);
+        AppTestSupport.waitUntil(() -> AppConfigManager.getConfig().getVersion() == 7
+                && UpgradeConfigManager.getConfig().getVersion() == 4);
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_config.json");
         assertTrue(saved.exists());
-        server.shutdown();
 
+        int firstStart = asked.size();
         startApp();
-        AppTestSupport.waitUntil(() -> "fresh".equals(AppConfigManager.getConfig().getSegmentId()));
+        AppTestSupport.waitUntil(() -> asked.size() == firstStart + 2);
+        server.shutdown();
+        assertEquals("fresh", AppConfigManager.getConfig().getSegmentId());
+        assertEquals(4, UpgradeConfigManager.getConfig().getVersion());
+        assertEquals(new HashSet<>(Arrays.asList("/config/app?version=7", "/config/upgrade?version=4")),
+                new HashSet<>(asked.subList(firstStart, asked.size())));
         assertTrue(saved.delete());
         startApp();
         AppTestSupport.waitUntil(() -> AppConfigManager.getConfig().getVersion() == 1);
