@@ -139,17 +139,7 @@ public class NotificationHelper {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, "channel_name_1", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            // Opens the welcome screen until NotificationCleanManager reports it is enabled, then
-            // the list screen.
-            Intent intent = null;
-            if (!NotificationCleanManager.Holder.getInstance().isEnabled(context)) {
-                intent = new Intent(context, NotificationWelcomeActivity.class);
-            } else {
-                Class<?> clazz = NotificationListActivity.class;
-                intent = new Intent(context, clazz);
-                intent.putExtra("NotificationMng", "clean");
-                intent.putExtra("source", "notification");
-            }
+            Intent intent = getEntryIntent(context);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Ongoing and not auto-cancelled, so it stays until cancelNotification runs.
@@ -226,14 +216,7 @@ public class NotificationHelper {
             }
 
 
-            Intent intent;
-            if (!NotificationCleanManager.Holder.getInstance().isEnabled(context)) {
-                intent = new Intent(context, NotificationWelcomeActivity.class);
-            } else {
-                intent = new Intent(context, NotificationListActivity.class);
-                intent.putExtra("NotificationMng", "clean");
-                intent.putExtra("source", "notification");
-            }
+            Intent intent = getEntryIntent(context);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             endViews.setOnClickPendingIntent(R.id.z5, pendingIntent);
@@ -608,6 +591,22 @@ public class NotificationHelper {
             }
         }
         return appInfo;
+    }
+
+    /**
+     * Opens the welcome screen until NotificationCleanManager reports it is enabled, then the list
+     * screen.
+     */
+    public Intent getEntryIntent(Context context) {
+        Intent intent;
+        if (!NotificationCleanManager.Holder.getInstance().isEnabled(context)) {
+            intent = new Intent(context, NotificationWelcomeActivity.class);
+        } else {
+            intent = new Intent(context, NotificationListActivity.class);
+            intent.putExtra("NotificationMng", "clean");
+            intent.putExtra("source", "notification");
+        }
+        return intent;
     }
 
     /**

@@ -16,6 +16,8 @@ import com.ralrobex.speed.operation.booster.android.m.n.PDActivity;
 import com.ralrobex.speed.operation.booster.android.m.s.LActivity;
 import com.ralrobex.speed.operation.booster.android.m.s.PWActivity;
 
+import app.bootstrap.NotificationHelper;
+
 /**
  * The side drawer of home: one row per screen that is reached only from here. Choosing a row
  * opens its screen and closes the drawer.
@@ -26,11 +28,21 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.navigation_drawer, container, false);
-        int[] rows = {R.id.nav_language, R.id.nav_privacy, R.id.nav_stats, R.id.nav_premium, R.id.nav_apps, R.id.nav_feedback};
+        int[] rows = {R.id.nav_language, R.id.nav_privacy, R.id.nav_stats, R.id.nav_premium, R.id.nav_apps, R.id.nav_notification, R.id.nav_feedback};
         for (int row : rows) {
             view.findViewById(row).setOnClickListener(this);
         }
         return view;
+    }
+
+    /**
+     * The notification cleaner's row follows the config, which may have changed meanwhile.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getView().findViewById(R.id.nav_notification).setVisibility(
+                NotificationHelper.InstanceHolder.getInstance().isNotificationManagementShown() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -49,6 +61,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
             intent = new Intent(getActivity(), VActivity.class);
         } else if (id == R.id.nav_apps) {
             intent = new Intent(getActivity(), NMActivity.class);
+        } else if (id == R.id.nav_notification) {
+            intent = NotificationHelper.InstanceHolder.getInstance().getEntryIntent(getActivity());
         } else {
             intent = new Intent(getActivity(), FActivity.class);
         }

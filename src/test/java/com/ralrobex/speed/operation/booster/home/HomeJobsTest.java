@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivetix.app.modules.NotificationFuncRelevant.NotificationWelcomeActivity;
 import com.ralrobex.speed.operation.booster.AppTestSupport;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.c.CCActivity;
@@ -93,8 +94,8 @@ public class HomeJobsTest {
     public void drawerRowsOpenTheirScreensAndCloseTheDrawer() {
         MainActivity home = startHome();
         DrawerLayout drawer = home.findViewById(R.id.i0);
-        int[] rows = {R.id.nav_language, R.id.nav_privacy, R.id.nav_stats, R.id.nav_premium, R.id.nav_apps, R.id.nav_feedback};
-        Class<?>[] screens = {LActivity.class, PWActivity.class, PDActivity.class, VActivity.class, NMActivity.class, FActivity.class};
+        int[] rows = {R.id.nav_language, R.id.nav_privacy, R.id.nav_stats, R.id.nav_premium, R.id.nav_apps, R.id.nav_notification, R.id.nav_feedback};
+        Class<?>[] screens = {LActivity.class, PWActivity.class, PDActivity.class, VActivity.class, NMActivity.class, NotificationWelcomeActivity.class, FActivity.class};
         for (int i = 0; i < rows.length; i++) {
             home.findViewById(R.id.i9).performClick();
             settle(drawer);

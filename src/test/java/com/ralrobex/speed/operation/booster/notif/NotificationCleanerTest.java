@@ -30,6 +30,7 @@ import com.ralrobex.speed.operation.booster.android.d.n.aid;
 import com.ralrobex.speed.operation.booster.android.d.n.nd;
 import com.ralrobex.speed.operation.booster.android.data.model.AppInfo;
 import com.ralrobex.speed.operation.booster.android.j.NotificationInterceptService;
+import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
 import com.ralrobex.speed.operation.booster.android.receiver.PIReceiver;
 
 import javax.imageio.ImageIO;
@@ -45,11 +46,14 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import app.bootstrap.AppConfigManager;
 import app.bootstrap.DatabaseManager;
 import app.bootstrap.NotificationHelper;
+import app.bootstrap.PrefUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
@@ -129,10 +133,21 @@ public class NotificationCleanerTest {
         return ((ViewGroup) root.findViewById(R.id.z8)).getChildCount();
     }
 
+    /** Home's menu, then the drawer's notification cleaner row. */
+    private static Intent openFromDrawer(MainActivity home) {
+        home.findViewById(R.id.i9).performClick();
+        View row = home.findViewById(R.id.nav_notification);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
-    public void newUserAllowsAccessAndSwitchedOnAppsAreCleanedIntoListAndOngoingNotification() {
+    public void newUserAllowsAccessAndSwitchedOnAppsAreCleanedIntoListAndOngoingNotification() throws IOException {
+        PrefUtil.putBoolean("is_agreed_terms", true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         ActivityController<NotificationWelcomeActivity> welcome =
-                Robolectric.buildActivity(NotificationWelcomeActivity.class).setup();
+                Robolectric.buildActivity(NotificationWelcomeActivity.class, openFromDrawer(home.get())).setup();
         welcome.get().findViewById(R.id.notification_welcome_allow_button).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
                 shadowOf(welcome.get()).getNextStartedActivity().getAction());
@@ -142,8 +157,11 @@ public class NotificationCleanerTest {
         welcome.pause().resume();
         assertTrue(welcome.get().isFinishing());
         AppTestSupport.startNext(welcome.get(), NotificationListActivity.class);
+        Intent again = openFromDrawer(home.get());
+        assertEquals(NotificationListActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("clean", again.getStringExtra("NotificationMng"));
         // An app installed before the app list has loaded would be dropped as uninstalled.
-        AppTestSupport.waitUntil(() -> !ShadowLog.getLogsForTag("zzzz").isEmpty()
+        AppTestSupport.waitUntil(() -> ShadowLog.getLogsForTag("zzzz").stream().anyMatch(l -> l.msg.startsWith("appInfoList"))
                 || !ShadowLog.getLogsForTag("BaseAsyncTask").isEmpty());
 
         install("com.example.chat", "Chat");
@@ -166,6 +184,13 @@ public class NotificationCleanerTest {
         assertEquals("0 notifications blocked", text(list, R.id.notification_list_count_text));
         assertEquals(0, groups.getChildCount());
         assertNull(ongoing());
+
+        File config = new File(app.getExternalFilesDir(null), "app_config.json");
+        Files.write(config.toPath(), "{version:2,consts:{showNotificationManagement:false}}".getBytes());
+        AppConfigManager.enableExternalConfig();
+        home.pause().resume();
+        assertEquals(View.GONE, home.get().findViewById(R.id.nav_notification).getVisibility());
+        AppConfigManager.disableExternalConfig();
     }
 
     @Test
