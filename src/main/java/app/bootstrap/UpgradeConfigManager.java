@@ -13,9 +13,11 @@ public class UpgradeConfigManager {
     private static final String TAG = UpgradeConfigManager.class.getSimpleName();
 
     /**
-     * Starts the load once; the returned task ends when that load has ended.
+     * Starts the load once; the returned task ends when that load has ended. Synchronized: the
+     * app config's load calls it from a worker while the main thread may still be setting the
+     * holder and its task.
      */
-    public static ThreadExecutor.Task load() {
+    public static synchronized ThreadExecutor.Task load() {
         if (config == null) {
             config = new ConfigHolder<>(new UpdateConfigBean(), "upgrade_config.json");
             loading = ThreadExecutor.execute(new Runnable() {
