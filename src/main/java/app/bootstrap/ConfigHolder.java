@@ -161,6 +161,11 @@ public class ConfigHolder<T extends BaseConfigBean> {
             }
             if (reader != null) {
                 rst = parseConfig(reader, defaultBean);
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (!rst) {
                     File tmp = new File(AppContextHolder.getContext().getFilesDir(), fileName);
                     tmp.delete();
@@ -185,17 +190,25 @@ public class ConfigHolder<T extends BaseConfigBean> {
                 Log.w(TAG, e.getMessage());
             }
         }
-        return reader != null && parseConfig(reader, defaultBean);
+        boolean rst = reader != null && parseConfig(reader, defaultBean);
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return rst;
     }
 
     // 用 GSON 解析读取的配置，并设为当前配置
     private boolean parseConfig(Reader reader, T defaultValue) {
         try {
-            // current is assigned before the check. Empty input makes Gson return null, so a false
-            // result can leave current null until the caller falls back to the asset or the
-            // default.
-            current = (T) new GsonBuilder().serializeNulls().create().fromJson(reader, defaultValue.getClass());
-            if (current != null) {
+            // Empty input makes Gson return null; current then keeps its bean and false is
+            // returned, so the caller falls back to the asset or the default.
+            T parsed = (T) new GsonBuilder().serializeNulls().create().fromJson(reader, defaultValue.getClass());
+            if (parsed != null) {
+                current = parsed;
                 return true;
             }
         } catch (Exception e) {

@@ -320,7 +320,7 @@ public class NotificationHelper {
     public AppInfo buildAppInfo(PackageInfo info, PackageManager pm) {
         ApplicationInfo applicationInfo = info.applicationInfo;
         AppInfo appInfo = new AppInfo();
-        appInfo.setName((String) pm.getApplicationLabel(info.applicationInfo));
+        appInfo.setName(pm.getApplicationLabel(info.applicationInfo).toString());
         appInfo.setInstallTime(info.firstInstallTime);
         appInfo.setPackageName(info.packageName);
         appInfo.setVersionName(info.versionName);
@@ -430,8 +430,9 @@ public class NotificationHelper {
 
     /**
      * Reads the shell output of "pm list packages", one "package:<name>" line per app, and keeps
-     * the text after the first colon. Any exception, e.g. a package removed between listing and
-     * lookup, ends the loop and returns what was gathered so far. The process is always destroyed.
+     * the text after the first colon. A package removed between listing and lookup is skipped; any
+     * other exception ends the loop and returns what was gathered so far. The process is always
+     * destroyed.
      */
     public static List<PackageInfo> getInstalledPackages(Context context, int flag) {
         Process process = null;
@@ -444,8 +445,11 @@ public class NotificationHelper {
             String readLine;
             while ((readLine = bufferedReader.readLine()) != null) {
                 int index = readLine.indexOf(":");
-                PackageInfo info = pm.getPackageInfo(readLine.substring(index + 1), flag);
-                allPackages.add(info);
+                try {
+                    allPackages.add(pm.getPackageInfo(readLine.substring(index + 1), flag));
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             process.waitFor();
         } catch (Exception e) {
@@ -514,10 +518,11 @@ public class NotificationHelper {
                         List<AppInfo> cachedAppList;
                         cachedAppList = DatabaseManager.getInstance().getAppInfoDao().queryAll();
                         // An empty table is filled in one insertAll; otherwise only the
-                        // differences are applied.
+                        // differences are applied. An empty scan found nothing to compare with,
+                        // so it removes no cached app.
                         if (cachedAppList == null || cachedAppList.size() == 0) {
                             DatabaseManager.getInstance().getAppInfoDao().insertAll(appInfoList);
-                        } else {
+                        } else if (appInfoList.size() > 0) {
                             syncAppLists(context, appInfoList, cachedAppList);
                         }
                     }
@@ -527,13 +532,13 @@ public class NotificationHelper {
     }
 
     /**
-     * The toast and its view are built once from the first context passed and reused afterwards.
+     * The toast and its view are built once from the application context and reused afterwards.
      * The text is updated even when showing is skipped for a finishing or destroyed activity.
      */
     public void showToast(Context context, String name, String state) {
         if (toast == null) {
-            toast = new Toast(context);
-            View view = LayoutInflater.from(context).inflate(R.layout.ht, null);
+            toast = new Toast(context.getApplicationContext());
+            View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.ht, null);
             toastText = (TextView) view.findViewById(R.id.a9a);
             toast.setView(view);
         }

@@ -103,6 +103,9 @@ public class ConfigJobTest {
         ConfigHolder<AppConfigBean> none = new ConfigHolder<>(new AppConfigBean(), "no_such_config.json");
         none.load();
         assertEquals(0, none.getCurrent().getVersion());
+        app.openFileOutput("no_such_config.json", Context.MODE_PRIVATE).close();
+        none.load();
+        assertEquals(0, none.getCurrent().getVersion());
 
         assertFalse(holder.update(new Gson().fromJson("{segmentId:'unversioned'}", AppConfigBean.class)));
         assertTrue(holder.update(new Gson().fromJson("{version:9}", AppConfigBean.class)));

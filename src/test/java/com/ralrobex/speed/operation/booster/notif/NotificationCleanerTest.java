@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.SpannedString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -74,13 +75,13 @@ public class NotificationCleanerTest {
     }
 
     /** Installs a user app and tells the app as the system's broadcast does. */
-    private void install(String pkg, String label) {
+    private void install(String pkg, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = label;
+        info.applicationInfo.name = label.toString();
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
         packageEvent(Intent.ACTION_PACKAGE_ADDED, pkg, false);
@@ -152,6 +153,9 @@ public class NotificationCleanerTest {
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
                 shadowOf(welcome.get()).getNextStartedActivity().getAction());
 
+        // Installed before the app list loads; the list's scan finds no package here, which
+        // must not count the cached app as removed.
+        install("com.example.chat", "Chat");
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationListenerAccessGranted(
                 new ComponentName(app, NotificationInterceptService.class), true);
         welcome.pause().resume();
@@ -160,11 +164,8 @@ public class NotificationCleanerTest {
         Intent again = openFromDrawer(home.get());
         assertEquals(NotificationListActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("clean", again.getStringExtra("NotificationMng"));
-        // An app installed before the app list has loaded would be dropped as uninstalled.
         AppTestSupport.waitUntil(() -> ShadowLog.getLogsForTag("zzzz").stream().anyMatch(l -> l.msg.startsWith("appInfoList"))
                 || !ShadowLog.getLogsForTag("BaseAsyncTask").isEmpty());
-
-        install("com.example.chat", "Chat");
         assertFalse(post("com.example.chat", "Anna"));
 
         View bar = ongoingView();
@@ -196,7 +197,7 @@ public class NotificationCleanerTest {
     @Test
     public void switchedOffAppKeepsItsNotificationsAndRemovalDropsRowsButUpdatesDoNot() {
         install("com.example.chat", "Chat");
-        install("com.example.mail", "Mail");
+        install("com.example.mail", new SpannedString("Mail"));
         Activity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         Switch mail = (Switch) switches(list).getChildAt(1);
         assertEquals("Mail", mail.getText().toString());
