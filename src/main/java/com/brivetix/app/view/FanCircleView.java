@@ -604,7 +604,8 @@ public class FanCircleView extends FrameLayout {
     }
 
     private Drawable tintDrawable(Drawable d, int color) {
-        DrawableCompat.setTint(DrawableCompat.wrap(d), color);
+        d = DrawableCompat.wrap(d);
+        DrawableCompat.setTint(d, color);
         return d;
     }
 

@@ -33,6 +33,10 @@ public class JunkCleanScanTextView extends View {
 
     private PorterDuffXfermode clearMode;
 
+    public JunkCleanScanTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public JunkCleanScanTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs, defStyleAttr);
@@ -45,7 +49,11 @@ public class JunkCleanScanTextView extends View {
 
         // attribute indices: 0 text, 1 text color, 2 text size
         TypedArray att = context.obtainStyledAttributes(attrs, R.styleable.JunkCleanTextView);
+        // Without the text attribute the text is empty until setText.
         text = att.getString(0);
+        if (text == null) {
+            text = "";
+        }
         textColor = att.getInt(1, Color.BLACK);
         // The default of 18 is taken as raw pixels.
         float textSize = att.getDimension(2,18);

@@ -85,6 +85,8 @@ public class RotateView extends FrameLayout {
         iconImage = (ImageView) container.findViewById(R.id.x1);
         glowImage = (ImageView) container.findViewById(R.id.x4);
 
+        // A ViewGroup skips onDraw unless told it draws.
+        setWillNotDraw(false);
         initPaint();
         // The arc bounds are a square of side 2 × radius around the center.
         radius = DensityUtils.dimen(getContext(), 110);
@@ -128,7 +130,7 @@ public class RotateView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(Color.WHITE);
+        canvas.drawColor(getResources().getColor(R.color.colorPrimary));
         switch (mode) {
             case 0:
                 arcBounds.left = centerX - radius;

@@ -68,8 +68,8 @@ public class WaveTranslateView extends FrameLayout {
     }
 
     /**
-     * The first focus gain starts the animators, which happens after measuring has set waveWidth.
-     * Later focus gains resume them, and focus loss pauses them.
+     * The first focus gain, and the first after a detach, starts the animators, which happens
+     * after measuring has set waveWidth. Later focus gains resume them, and focus loss pauses them.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
@@ -88,8 +88,10 @@ public class WaveTranslateView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The animators repeat forever and would keep running after detach unless cancelled.
+        // The animators repeat forever and would keep running after detach unless cancelled. The
+        // next focus gain then builds new ones.
         cancelAnimations();
+        animating = false;
     }
 
     private ValueAnimator getLeftWaveAnimator() {
@@ -186,7 +188,7 @@ public class WaveTranslateView extends FrameLayout {
                 rightWaveShadow.setTranslationX(shadow);
             }
         });
-        leftWaveShadow.setTranslationX(-waveWidth);
+        rightWaveShadow.setTranslationX(-waveWidth);
         return animator;
     }
 

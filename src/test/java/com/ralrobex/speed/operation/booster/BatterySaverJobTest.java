@@ -8,6 +8,8 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +58,12 @@ public class BatterySaverJobTest {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.mi).performClick();
         BSActivity saver = AppTestSupport.startNext(home, BSActivity.class);
+
+        // The subtitle is drawn at half opacity under the title.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        saver.findViewById(R.id.battery_saver_wave_circle).draw(canvas);
+        assertEquals(saver.getString(R.string.oj), shadowOf(canvas).getDrawnTextEvent(1).text);
+        assertEquals(127, shadowOf(canvas).getDrawnTextEvent(1).paint.getAlpha());
 
         ListAdapter rows = ((ListView) saver.findViewById(R.id.battery_saver_running_app_list)).getAdapter();
         Set<Object> labels = new HashSet<>();

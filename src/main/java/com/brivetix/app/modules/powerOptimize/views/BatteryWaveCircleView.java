@@ -108,6 +108,7 @@ public class BatteryWaveCircleView extends View{
     private ValueAnimator bubbleAnimator = null;
     private HandlerThread animatorThread = null;
     private Handler animatorHandler = null;
+    private Runnable startTask = null;
 
     private boolean stopped = false;
 
@@ -168,7 +169,7 @@ public class BatteryWaveCircleView extends View{
             bubbleDuration = a.getInt(4, 1000);
             waveDuration = a.getInt(5, 3000);
             titleTextSize = a.getDimensionPixelSize(6, (int) dpToPx(context, 14));
-            subtitleTextSize = a.getDimensionPixelSize(6, (int) dpToPx(context, 12));
+            subtitleTextSize = a.getDimensionPixelSize(7, (int) dpToPx(context, 12));
             padding = a.getDimensionPixelSize(8, (int) dpToPx(context, 15));
 
             rotateDuration = a.getInt(9, 1000);
@@ -345,9 +346,9 @@ public class BatteryWaveCircleView extends View{
         float baseX = (width - textBounds.width()) / 2;
         canvas.drawText(title, baseX, baseY, titlePaint);
 
-        titlePaint.setAlpha((int) (0.5f * 255));
+        subtitlePaint.setAlpha((int) (0.5f * 255));
 
-        titlePaint.getTextBounds(subtitle, 0, subtitle.length(), textBounds);
+        subtitlePaint.getTextBounds(subtitle, 0, subtitle.length(), textBounds);
         baseY = baseY + textBounds.height() * 1.5f;
         baseX = (width - textBounds.width()) / 2;
         // A subtitle wider than the view is wrapped with 20 dp margins on each side. The layout is
@@ -619,9 +620,15 @@ public class BatteryWaveCircleView extends View{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A view attached again starts over from its full, visible circle.
+        stopped = false;
+        endScale = 1.0f;
+        setScaleX(1f);
+        setScaleY(1f);
+        setVisibility(VISIBLE);
         animatorThread = new HandlerThread("AnimatorThread");
         animatorThread.start();
-        postDelayed(new Runnable() {
+        postDelayed(startTask = new Runnable() {
             @Override
             public void run() {
                 animatorHandler = new Handler(animatorThread.getLooper());
@@ -639,10 +646,7 @@ public class BatteryWaveCircleView extends View{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Handler handler = getHandler();
-        if(handler != null) {
-            handler.removeCallbacksAndMessages(null);
-        }
+        removeCallbacks(startTask);
         cancelAnimator(waveAnimator);
         if (animatorHandler != null) {
             animatorHandler.post(new Runnable() {
@@ -655,6 +659,8 @@ public class BatteryWaveCircleView extends View{
                     }
                 }
             });
+        } else if (animatorThread != null) {
+            animatorThread.quit();
         }
         if(spawnExecutor != null){
             spawnExecutor.shutdownNow();
@@ -809,7 +815,7 @@ public class BatteryWaveCircleView extends View{
         private float alpha = 1.f;
         private float scale = 1.f;
         private long startTime = -1;
-        private long duration = 1000;
+        private long duration = bubbleDuration;
 
         Bubble(Point position, float alpha, float scale, float radius){
             this.position = position;

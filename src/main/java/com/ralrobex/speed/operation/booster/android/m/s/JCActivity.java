@@ -53,8 +53,7 @@ public class JCActivity extends BaseActivity {
         toolbar.setTitleTextColor(0xffffffff);
         setSupportActionBar(toolbar);
 
-        // The view has only the 3-argument constructor, so it is built here, with its text set
-        // before the first measure reads it.
+        // Built here, with its text set before the first measure reads it.
         scanText = new JunkCleanScanTextView(this, null, 0);
         scanText.setText(getString(R.string.p7));
         scanText.setTextColor(Color.WHITE);
