@@ -436,16 +436,18 @@ public class CCActivity extends BaseHLGActivity {
             handler.removeCallbacksAndMessages(null);
         }
         // Views and the animator are stopped so their callbacks do not keep running on a destroyed
-        // screen.
+        // screen. The animator goes first: cancelling the show set fires its end, which starts the
+        // thermometer again. CpCTManager goes on following the drop, but no longer reports here.
         if (cpuBoostView != null) {
             cpuBoostView.stop();
-        }
-        if (thermometerView != null) {
-            thermometerView.stopAnim();
         }
         if (animator != null) {
             animator.cancel();
         }
+        if (thermometerView != null) {
+            thermometerView.stopAnim();
+        }
+        CpCTManager.getInstance().setListener(null);
     }
 
     @Override

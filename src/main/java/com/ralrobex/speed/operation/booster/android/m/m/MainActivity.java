@@ -159,7 +159,9 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
                     .setPositiveButton(R.string.is, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                startActivity(settingIntent);
+                                // Not this class's startActivity, which would swallow the failure
+                                // that opens the general settings below.
+                                MainActivity.super.startActivity(settingIntent);
                             } catch (Exception e) {
                                 try {
                                     Intent intent = new Intent("android.settings.SETTINGS");
