@@ -4,8 +4,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ralrobex.speed.operation.booster.android.d.a.ajsd;
-import com.ralrobex.speed.operation.booster.android.d.d.djpd;
+import com.ralrobex.speed.operation.booster.android.d.a.AppJunkSizeDao;
+import com.ralrobex.speed.operation.booster.android.d.d.DeleteJunkPathDao;
+import com.ralrobex.speed.operation.booster.android.d.n.AppInfoDao;
+import com.ralrobex.speed.operation.booster.android.d.n.NotificationDao;
 
 /**
  * Singleton that opens one writable database and hands it to all four DAOs. The holder class
@@ -14,10 +16,10 @@ import com.ralrobex.speed.operation.booster.android.d.d.djpd;
  */
 public class DatabaseManager {
 
-    private com.ralrobex.speed.operation.booster.android.d.n.aid appInfoDao;
-    private ajsd junkDao;
-    private djpd deletePathDao;
-    private com.ralrobex.speed.operation.booster.android.d.n.nd notificationDao;
+    private AppInfoDao appInfoDao;
+    private AppJunkSizeDao junkDao;
+    private DeleteJunkPathDao deletePathDao;
+    private NotificationDao notificationDao;
 
     private static class InstanceHolder {
         private static DatabaseManager instance = new DatabaseManager();
@@ -32,25 +34,25 @@ public class DatabaseManager {
         // The first getWritableDatabase call runs onCreate or onUpgrade, so building the singleton
         // does disk work on the calling thread.
         SQLiteDatabase database = helper.getWritableDatabase();
-        junkDao = new ajsd(AppContextHolder.getContext(), database);
-        deletePathDao = new djpd(AppContextHolder.getContext(), database);
-        notificationDao = new com.ralrobex.speed.operation.booster.android.d.n.nd(AppContextHolder.getContext(), database);
-        appInfoDao = new com.ralrobex.speed.operation.booster.android.d.n.aid(AppContextHolder.getContext(), database);
+        junkDao = new AppJunkSizeDao(AppContextHolder.getContext(), database);
+        deletePathDao = new DeleteJunkPathDao(AppContextHolder.getContext(), database);
+        notificationDao = new NotificationDao(AppContextHolder.getContext(), database);
+        appInfoDao = new AppInfoDao(AppContextHolder.getContext(), database);
     }
 
-    public com.ralrobex.speed.operation.booster.android.d.n.aid getAppInfoDao() {
+    public AppInfoDao getAppInfoDao() {
         return appInfoDao;
     }
 
-    public com.ralrobex.speed.operation.booster.android.d.n.nd getNotificationDao() {
+    public NotificationDao getNotificationDao() {
         return notificationDao;
     }
 
-    public ajsd getJunkDao() {
+    public AppJunkSizeDao getJunkDao() {
         return junkDao;
     }
 
-    public djpd getDeletePathDao() {
+    public DeleteJunkPathDao getDeletePathDao() {
         return deletePathDao;
     }
 

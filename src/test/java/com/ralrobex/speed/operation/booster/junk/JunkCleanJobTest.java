@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.AppTestSupport;
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.d.a.ajse;
+import com.ralrobex.speed.operation.booster.android.d.a.AppJunkSize;
 import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
 import com.ralrobex.speed.operation.booster.android.m.s.JCActivity;
@@ -90,7 +90,7 @@ public class JunkCleanJobTest {
         assertEquals(cleaned, PrefUtil.getLong("Bar_SAVED_TOTAL", 0));
         assertEquals(1, JCActivity.firstCleanFlag);
         Map<String, Long> perPackage = new HashMap<>();
-        for (ajse row : DatabaseManager.getInstance().getJunkDao().getAll()) {
+        for (AppJunkSize row : DatabaseManager.getInstance().getJunkDao().getAll()) {
             perPackage.put(row.getPackageName(), row.getSize());
         }
         assertEquals(Long.valueOf(cacheSize), perPackage.get("com.example.gallery"));

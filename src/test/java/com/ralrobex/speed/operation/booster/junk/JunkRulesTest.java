@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.provider.Settings;
 
-import com.ralrobex.speed.operation.booster.android.d.d.djpd;
+import com.ralrobex.speed.operation.booster.android.d.d.DeleteJunkPathDao;
 import com.ralrobex.speed.operation.booster.android.db.model.DeleteRecord;
 import com.ralrobex.speed.operation.booster.android.junk.JunkScanner;
 import com.ralrobex.speed.operation.booster.android.junk.cache.AppCache;
@@ -81,7 +81,7 @@ public class JunkRulesTest {
         assertFalse(cacheFile.exists());
         Map<String, Long> rows = new HashMap<>();
         // DatabaseManager outlives a test's data folder, so its own connection is read.
-        Field field = djpd.class.getDeclaredField("db");
+        Field field = DeleteJunkPathDao.class.getDeclaredField("db");
         field.setAccessible(true);
         SQLiteDatabase db = (SQLiteDatabase) field.get(DatabaseManager.getInstance().getDeletePathDao());
         try (Cursor cursor = db.rawQuery("SELECT pkg_junk_path, create_time FROM delete_junk_path", null)) {

@@ -27,8 +27,8 @@ import com.brivetix.app.modules.NotificationFuncRelevant.NotificationListActivit
 import com.brivetix.app.modules.NotificationFuncRelevant.NotificationWelcomeActivity;
 import com.ralrobex.speed.operation.booster.AppTestSupport;
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.d.n.aid;
-import com.ralrobex.speed.operation.booster.android.d.n.nd;
+import com.ralrobex.speed.operation.booster.android.d.n.AppInfoDao;
+import com.ralrobex.speed.operation.booster.android.d.n.NotificationDao;
 import com.ralrobex.speed.operation.booster.android.data.model.AppInfo;
 import com.ralrobex.speed.operation.booster.android.j.NotificationInterceptService;
 import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
@@ -61,8 +61,8 @@ public class NotificationCleanerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationInterceptService listener =
             Robolectric.buildService(NotificationInterceptService.class).create().get();
-    private final nd rows = DatabaseManager.getInstance().getNotificationDao();
-    private final aid apps = DatabaseManager.getInstance().getAppInfoDao();
+    private final NotificationDao rows = DatabaseManager.getInstance().getNotificationDao();
+    private final AppInfoDao apps = DatabaseManager.getInstance().getAppInfoDao();
     private final NotificationHelper helper = NotificationHelper.InstanceHolder.getInstance();
 
     @Before

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.d.a.ajse;
+import com.ralrobex.speed.operation.booster.android.d.a.AppJunkSize;
 import com.ralrobex.speed.operation.booster.android.j.ltService;
 import com.brivetix.common.base.BaseActivity;
 
@@ -61,8 +61,8 @@ public class PDActivity extends BaseActivity implements View.OnClickListener {
     private void refreshStats() {
 
         // Adds every junk entry's size to totalCacheSize.
-        List<ajse> list = DatabaseManager.getInstance().getJunkDao().getAll();
-        for (ajse junk : list) {
+        List<AppJunkSize> list = DatabaseManager.getInstance().getJunkDao().getAll();
+        for (AppJunkSize junk : list) {
             totalCacheSize += junk.getSize();
         }
 

@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Table appinfo_interceptor: the cached apps and whether their notifications are intercepted.
  */
-public class aid {
+public class AppInfoDao {
     private static final String TABLE = "appinfo_interceptor";
     private static final String[] COLUMNS = {"app_name", "app_state", "firstInstallTime", "pkg_name", "pkg_version"};
     private final SQLiteDatabase db;
 
-    public aid(Context context, SQLiteDatabase db) {
+    public AppInfoDao(Context context, SQLiteDatabase db) {
         this.db = db;
     }
 

@@ -10,20 +10,20 @@ import java.util.List;
 /**
  * Junk cleaned per package (table tb_app_junk_size).
  */
-public class ajsd {
+public class AppJunkSizeDao {
     private static final String TABLE = "tb_app_junk_size";
     private final SQLiteDatabase db;
 
-    public ajsd(Context context, SQLiteDatabase db) {
+    public AppJunkSizeDao(Context context, SQLiteDatabase db) {
         this.db = db;
     }
 
-    public List<ajse> getAll() {
-        List<ajse> list = new ArrayList<>();
+    public List<AppJunkSize> getAll() {
+        List<AppJunkSize> list = new ArrayList<>();
         Cursor cursor = db.query(TABLE, new String[]{"pkg_name", "pkg_junk_size"}, null, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
-                list.add(new ajse(cursor.getString(0), cursor.getLong(1)));
+                list.add(new AppJunkSize(cursor.getString(0), cursor.getLong(1)));
             }
         } finally {
             cursor.close();

@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * Table noti_interceptor: the notifications taken out of the shade, one row each.
  */
-public class nd {
+public class NotificationDao {
     private static final String TABLE = "noti_interceptor";
     private final SQLiteDatabase db;
 
-    public nd(Context context, SQLiteDatabase db) {
+    public NotificationDao(Context context, SQLiteDatabase db) {
         this.db = db;
     }
 

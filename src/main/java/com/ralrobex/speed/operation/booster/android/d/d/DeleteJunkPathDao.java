@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Records of deleted junk paths (table delete_junk_path).
  */
-public class djpd {
+public class DeleteJunkPathDao {
     private static final String TABLE = "delete_junk_path";
     private final SQLiteDatabase db;
 
-    public djpd(Context context, SQLiteDatabase db) {
+    public DeleteJunkPathDao(Context context, SQLiteDatabase db) {
         this.db = db;
     }
 
