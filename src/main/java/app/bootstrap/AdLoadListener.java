@@ -1,7 +1,7 @@
 package app.bootstrap;
 
 /**
- * Told whether an ad could be loaded into its container. With the ad stand-in (admger) it is
+ * Told whether an ad could be loaded into its container. With the ad stand-in (AdManager) it is
  * always told that no ad is available.
  */
 public interface AdLoadListener {

@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import android.view.ViewGroup;
 
-import com.ralrobex.speed.operation.booster.android.ma.admger;
+import com.ralrobex.speed.operation.booster.android.ma.AdManager;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ public class AdViewLoader {
         if (adiContainer != null) {
             adiContainer.removeAllViews();
 
-            admger.getInstance().loadAd(new WeakReference<ViewGroup>(adiContainer), placementId, null, listener);
+            AdManager.getInstance().loadAd(new WeakReference<ViewGroup>(adiContainer), placementId, null, listener);
         }
     }
 }

@@ -10,8 +10,8 @@ import com.ralrobex.speed.operation.booster.android.m.c.CCActivity;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 import com.ralrobex.speed.operation.booster.android.m.p.a.BSActivity;
 import com.ralrobex.speed.operation.booster.android.m.s.JCActivity;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.glsigmger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.ma.PermissionManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,10 +28,10 @@ public class AppExitUtils {
      * True when at least one of the four tools is outside its protect period.
      */
     public static boolean isAnyNotInProtect() {
-        boolean isInJunkProtect = bstinmger.isInJunkProtect();
-        boolean isInPhoneBoostProtect = bstinmger.isInPhoneBoostProtect();
-        boolean isBatteryInProtect = bstinmger.isBatteryInProtect();
-        boolean isCPUInProtect = bstinmger.isCPUInProtect();
+        boolean isInJunkProtect = BoostInfoManager.isInJunkProtect();
+        boolean isInPhoneBoostProtect = BoostInfoManager.isInPhoneBoostProtect();
+        boolean isBatteryInProtect = BoostInfoManager.isBatteryInProtect();
+        boolean isCPUInProtect = BoostInfoManager.isCPUInProtect();
         return !isInJunkProtect || !isInPhoneBoostProtect || !isBatteryInProtect || !isCPUInProtect;
     }
 
@@ -44,10 +44,10 @@ public class AppExitUtils {
             iter = -1;
         } else {
             int result = 0;
-            boolean isInJunkProtect = bstinmger.isInJunkProtect();
-            boolean isInPhoneBoostProtect = bstinmger.isInPhoneBoostProtect();
-            boolean isBatteryInProtect = bstinmger.isBatteryInProtect();
-            boolean isCPUInProtect = bstinmger.isCPUInProtect();
+            boolean isInJunkProtect = BoostInfoManager.isInJunkProtect();
+            boolean isInPhoneBoostProtect = BoostInfoManager.isInPhoneBoostProtect();
+            boolean isBatteryInProtect = BoostInfoManager.isBatteryInProtect();
+            boolean isCPUInProtect = BoostInfoManager.isCPUInProtect();
             DebugLogger.logMessage(TAG, "isInJunkProtect = " + isInJunkProtect + ", isInPhoneBoostProtect = " + isInPhoneBoostProtect + ", isBatteryInProtect = " + isBatteryInProtect + ", isCPUInProtect = " + isCPUInProtect);
             // Seeded with the current millisecond time. nextInt(4) gives a start index from 0 to
             // 3.
@@ -154,7 +154,7 @@ public class AppExitUtils {
                         public void onGo() {
                             // The junk screen opens only from onReady, after runWithCheck calls
                             // back.
-                            glsigmger.Holder.getInstance().runWithCheck(activity, 3, new glsigmger.Callback() {
+                            PermissionManager.Holder.getInstance().runWithCheck(activity, 3, new PermissionManager.Callback() {
                                 @Override
                                 public void onReady() {
                                     activity.startActivity((new Intent()).setClass(activity, JCActivity.class).putExtra("source", "Main"));
@@ -181,7 +181,7 @@ public class AppExitUtils {
 
                         @Override
                         public void onGo() {
-                            glsigmger.Holder.getInstance().runBoostWithCheck(activity, new glsigmger.Callback() {
+                            PermissionManager.Holder.getInstance().runBoostWithCheck(activity, new PermissionManager.Callback() {
                                 @Override
                                 public void onReady() {
                                     activity.startActivity((new Intent(activity, PBActivity2.class)).putExtra("source", "Main"));

@@ -2,7 +2,7 @@ package app.bootstrap;
 
 import android.app.Activity;
 
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
 
 /**
  * Work done when the user leaves the app from home.
@@ -10,6 +10,6 @@ import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
 public class ExitHelper {
 
     public static void onExit(Activity activity) {
-        bstinmger.clear();
+        BoostInfoManager.clear();
     }
 }

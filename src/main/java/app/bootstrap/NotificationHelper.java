@@ -27,7 +27,7 @@ import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.data.model.AppInfo;
 import com.ralrobex.speed.operation.booster.android.data.model.RunningApp;
 import com.ralrobex.speed.operation.booster.android.ma.NotificationCleanManager;
-import com.ralrobex.speed.operation.booster.android.ma.igltmger;
+import com.ralrobex.speed.operation.booster.android.ma.IgnoreListManager;
 import com.brivetix.app.MyApp;
 import com.brivetix.app.modules.NotificationFuncRelevant.NotificationListActivity;
 import com.brivetix.app.modules.NotificationFuncRelevant.NotificationWelcomeActivity;
@@ -334,7 +334,7 @@ public class NotificationHelper {
         saveIcon(iconBitmap, info);
 
         //检查保护的应用
-        if (igltmger.getProtectedPackages().contains(info.packageName)) {
+        if (IgnoreListManager.getProtectedPackages().contains(info.packageName)) {
             appInfo.setState("off");
         } else {
             if (isUserApp(info.applicationInfo)) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.ma.apmger;
+import com.ralrobex.speed.operation.booster.android.ma.ProcessManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PowerAppAdapter extends RecyclerView.Adapter<PowerAppAdapter.Holder
             stop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    apmger.stopProcess(packageName);
+                    ProcessManager.stopProcess(packageName);
                     setResult(RESULT_OK, new Intent().putExtra(EXTRA_PACKAGE, packageName));
                     finish();
                 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.ralrobex.speed.operation.booster.android.ma.apmger;
-import com.ralrobex.speed.operation.booster.android.ma.pr.adProcess;
+import com.ralrobex.speed.operation.booster.android.ma.ProcessManager;
+import com.ralrobex.speed.operation.booster.android.ma.pr.AppProcess;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public class RunningAppsProvider {
         Context context = AppContextHolder.getContext();
         List<RunningAppInfo> apps = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        for (adProcess process : apmger.getRunningProcesses(context)) {
+        for (AppProcess process : ProcessManager.getRunningProcesses(context)) {
             addUserApp(context, process.getPackageName(), seen, apps);
         }
         return apps;

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
 
 /**
  * Ring-and-fan widget. Its child layout is inflated only on the first measure pass that has a
@@ -496,12 +496,12 @@ public class FanCircleView extends FrameLayout {
         hintText.setTextSize(15f);
         if (TextUtils.isEmpty(subtitle)) {
             // A non-empty fallback is stored in the field, so later result states reuse it.
-            subtitle = bstinmger.getResultSubtitle();
+            subtitle = BoostInfoManager.getResultSubtitle();
         }
         int color = getResources().getColor(R.color.cd);
 
         if (TextUtils.isEmpty(title)) {
-            title = bstinmger.getResultTitle();
+            title = BoostInfoManager.getResultTitle();
         }
         setTipText(title, 30f, color);
         hintText.setText(subtitle);

@@ -1,8 +1,8 @@
 package com.brivetix.app.modules.hlg;
 
 import com.brivetix.common.base.BaseActivity;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 
 /**
  * Base of the tool screens. When a tool has finished, its run is recorded for the protect period
@@ -10,7 +10,7 @@ import com.ralrobex.speed.operation.booster.android.mo.fctType;
  */
 public abstract class BaseHLGActivity extends BaseActivity {
 
-    protected abstract fctType getFunctionType();
+    protected abstract FunctionType getFunctionType();
 
     /**
      * Starts the result screen and closes this one.
@@ -19,7 +19,7 @@ public abstract class BaseHLGActivity extends BaseActivity {
 
     protected void onFunctionFinished() {
         if (isAlive()) {
-            bstinmger.recordFunctionDone(getFunctionType());
+            BoostInfoManager.recordFunctionDone(getFunctionType());
             openResult();
         }
     }

@@ -24,10 +24,10 @@ import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.model.Wrappers;
 import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
-import com.ralrobex.speed.operation.booster.android.ma.apmger;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.igltmger;
-import com.ralrobex.speed.operation.booster.android.ma.pr.adProcess;
+import com.ralrobex.speed.operation.booster.android.ma.ProcessManager;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.ma.IgnoreListManager;
+import com.ralrobex.speed.operation.booster.android.ma.pr.AppProcess;
 import com.brivetix.app.view.animView.ScanBooastAnimView;
 import com.brivetix.common.base.BaseFragment;
 
@@ -195,7 +195,7 @@ public class ScanFragment extends BaseFragment {
 
             // A recent scan counts as fast mode too. Fast mode skips measuring and replays the
             // cached list.
-            fastMode = fastScan || bstinmger.hasRecentScan();
+            fastMode = fastScan || BoostInfoManager.hasRecentScan();
 
             // Fills 0..80 until the first real progress arrives, which cancels it. It takes 1
             // second in fast mode and 8 seconds otherwise.
@@ -231,9 +231,9 @@ public class ScanFragment extends BaseFragment {
                 Map<String, MemoryJunk> processMap = new HashMap<>();
                 ActivityManager am = (ActivityManager) AppContextHolder.getContext().
                         getSystemService(Context.ACTIVITY_SERVICE);
-                List<adProcess> procArray = apmger.getRunningProcesses(AppContextHolder.getContext());
+                List<AppProcess> procArray = ProcessManager.getRunningProcesses(AppContextHolder.getContext());
                 final SparseArray<String> pidSparseCaseArray = new SparseArray<>();
-                for (adProcess process : procArray) {
+                for (AppProcess process : procArray) {
                     // -1 is for this app itself, whitelisted and ignored packages, 0 for protected
                     // ones and 1 for the rest. Only those above 0 are measured.
                     int classify = classifyApp(process.getPackageName());
@@ -362,14 +362,14 @@ public class ScanFragment extends BaseFragment {
                             () - ramUsedByOthers) * 0.20);
                 }
                 publishProgress(new String[]{null, String.valueOf(100), String.valueOf(physicalUsed1)});
-                bstinmger.saveBoostSize(physicalUsed1);
+                BoostInfoManager.saveBoostSize(physicalUsed1);
                 PrefUtil.putLong("phone_last_boost_scan_time", System.currentTimeMillis());
                 return null;
             } else {
                 // Sends the cached total once at 0%, so the view has a size before the timed
                 // steps. With an empty cache no size is ever sent.
-                if (bstinmger.getCachedProcesses().size() > 0) {
-                    processList = Collections.synchronizedList(bstinmger.getCachedProcesses());
+                if (BoostInfoManager.getCachedProcesses().size() > 0) {
+                    processList = Collections.synchronizedList(BoostInfoManager.getCachedProcesses());
                     long physicalUsed1 = 0;
                     for (int i = 0; i < processList.size(); i++) {
                         if (processList.get(i).isEnabled()) {
@@ -393,8 +393,8 @@ public class ScanFragment extends BaseFragment {
         private int classifyApp(String packageName) {
 
             return (packageName.equals(AppContextHolder.getContext().getPackageName()) ||
-                    isWhitelisted(packageName) || igltmger.getIgnoredPackages().contains(packageName)) ? -1 :
-                    igltmger.getProtectedPackages().contains(packageName) ? 0 : 1;
+                    isWhitelisted(packageName) || IgnoreListManager.getIgnoredPackages().contains(packageName)) ? -1 :
+                    IgnoreListManager.getProtectedPackages().contains(packageName) ? 0 : 1;
         }
 
         private boolean isWhitelisted(String packageName) {
@@ -451,8 +451,8 @@ public class ScanFragment extends BaseFragment {
             summaryText.setText("");
 
             EventBus.getDefault().post(new Wrappers.TaggedItem<>(103, pendingValues));
-            bstinmger.setPrimaryInfo(primaryInfo);
-            bstinmger.setSecondaryInfo(secondaryInfo);
+            BoostInfoManager.setPrimaryInfo(primaryInfo);
+            BoostInfoManager.setSecondaryInfo(secondaryInfo);
         }
     }
 

@@ -18,7 +18,7 @@ import com.brivetix.app.modules.powerOptimize.fragment.BatteryScanFragment;
 import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
 import com.ralrobex.speed.operation.booster.android.m.p.a.BSActivity;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +48,9 @@ public class BatterySaverJobTest {
         usedApp("com.example.launcher", "Launcher", ApplicationInfo.FLAG_SYSTEM, now - 60_000);
         usedApp("com.example.old", "Old", 0, now - 3 * 60 * 60_000);
         PrefUtil.putBoolean("is_agreed_terms", true);
-        PrefUtil.putLong(bstinmger.JUNK_TIME, now);
-        PrefUtil.putLong(bstinmger.BOOST_TIME, now);
-        PrefUtil.putLong(bstinmger.CPU_TIME, now);
+        PrefUtil.putLong(BoostInfoManager.JUNK_TIME, now);
+        PrefUtil.putLong(BoostInfoManager.BOOST_TIME, now);
+        PrefUtil.putLong(BoostInfoManager.CPU_TIME, now);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitUntil(() -> BatteryScanFragment.Companion.getAppList().size() == 2);

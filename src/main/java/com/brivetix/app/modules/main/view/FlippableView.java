@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.c.CCActivity;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.glsigmger;
-import com.ralrobex.speed.operation.booster.android.ma.ssormger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.ma.PermissionManager;
+import com.ralrobex.speed.operation.booster.android.ma.ThermalSensorManager;
 import com.ralrobex.speed.operation.booster.android.model.Wrappers;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +33,7 @@ public class FlippableView extends android.widget.FrameLayout {
 
     private final View front;
     private final TextView statusView;
-    private fctType type;
+    private FunctionType type;
 
     private final Runnable flipper = new Runnable() {
         @Override
@@ -68,9 +68,9 @@ public class FlippableView extends android.widget.FrameLayout {
         });
     }
 
-    public void setType(fctType type) {
+    public void setType(FunctionType type) {
         this.type = type;
-        boolean boost = type == fctType.PHONE_BOOST;
+        boolean boost = type == FunctionType.PHONE_BOOST;
         ((ImageView) findViewById(R.id.home_card_icon)).setImageResource(boost ? R.drawable.tf : R.drawable.th);
         ((TextView) findViewById(R.id.home_card_name)).setText(boost ? R.string.jh : R.string.hr);
         refreshStatus();
@@ -82,14 +82,14 @@ public class FlippableView extends android.widget.FrameLayout {
      */
     private void refreshStatus() {
         Context context = getContext();
-        if (type == fctType.PHONE_BOOST) {
+        if (type == FunctionType.PHONE_BOOST) {
             long total = MemoryInfoUtils.getTotalMemory();
             int percent = total > 0 ? (int) (MemoryInfoUtils.getUsedMemory(context) * 100 / total) : 0;
-            statusView.setText(bstinmger.isInPhoneBoostProtect() ? context.getString(R.string.p3)
+            statusView.setText(BoostInfoManager.isInPhoneBoostProtect() ? context.getString(R.string.p3)
                     : context.getString(R.string.home_card_memory_used, percent));
-        } else if (type == fctType.CPU) {
-            statusView.setText(bstinmger.isCPUInProtect() ? context.getString(R.string.p3)
-                    : context.getString(R.string.home_card_cpu_temp, ssormger.getCpuTemp()));
+        } else if (type == FunctionType.CPU) {
+            statusView.setText(BoostInfoManager.isCPUInProtect() ? context.getString(R.string.p3)
+                    : context.getString(R.string.home_card_cpu_temp, ThermalSensorManager.getCpuTemp()));
         }
     }
 
@@ -98,8 +98,8 @@ public class FlippableView extends android.widget.FrameLayout {
      */
     private void openTool() {
         final Activity activity = (Activity) getContext();
-        if (type == fctType.PHONE_BOOST) {
-            glsigmger.Holder.getInstance().runBoostWithCheck(activity, new glsigmger.Callback() {
+        if (type == FunctionType.PHONE_BOOST) {
+            PermissionManager.Holder.getInstance().runBoostWithCheck(activity, new PermissionManager.Callback() {
                 @Override
                 public void onReady() {
                     activity.startActivity(new Intent(activity, PBActivity2.class).putExtra("source", "Main"));
@@ -107,7 +107,7 @@ public class FlippableView extends android.widget.FrameLayout {
                     EventBus.getDefault().post(new Wrappers.TaggedItem<>(0x69, null));
                 }
             });
-        } else if (type == fctType.CPU) {
+        } else if (type == FunctionType.CPU) {
             activity.startActivity(new Intent(activity, CCActivity.class).putExtra("source", "Main"));
         }
     }

@@ -11,7 +11,7 @@ import com.brivetix.app.modules.powerOptimize.views.BatteryWaveCircleView;
 import com.brivetix.common.base.BaseFragment;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.p.a.BSActivity;
-import com.ralrobex.speed.operation.booster.android.ma.apmger;
+import com.ralrobex.speed.operation.booster.android.ma.ProcessManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class BatteryScanFragment extends BaseFragment {
             @Override
             public void run() {
                 for (RunningAppInfo app : apps) {
-                    apmger.stopProcess(app.getPackageName());
+                    ProcessManager.stopProcess(app.getPackageName());
                 }
             }
         });

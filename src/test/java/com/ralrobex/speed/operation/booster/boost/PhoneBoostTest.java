@@ -26,9 +26,9 @@ import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
 import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
-import com.ralrobex.speed.operation.booster.android.ma.apmger;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.pr.adProcess;
+import com.ralrobex.speed.operation.booster.android.ma.ProcessManager;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.ma.pr.AppProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +91,7 @@ public class PhoneBoostTest {
     @Before
     public void device() {
         DeviceActivityManager.PSS_KB.clear();
-        bstinmger.clear();
+        BoostInfoManager.clear();
         memory(4096, 1024);
     }
 
@@ -154,7 +154,7 @@ public class PhoneBoostTest {
         PBActivity2 empty = scan();
         assertTrue(listed(empty).isEmpty());
         // Nothing measured: a fifth of the 1024 MB free is offered.
-        assertEquals("204.8", bstinmger.getResultTitle());
+        assertEquals("204.8", BoostInfoManager.getResultTitle());
         empty.finish();
 
         assertEquals(30, scannedMb(10), 0.01);
@@ -215,7 +215,7 @@ public class PhoneBoostTest {
 
     private String running() {
         StringBuilder names = new StringBuilder();
-        for (adProcess process : apmger.getRunningProcesses(app)) {
+        for (AppProcess process : ProcessManager.getRunningProcesses(app)) {
             names.append(process.getPackageName());
         }
         return names.toString();
@@ -242,7 +242,7 @@ public class PhoneBoostTest {
 
     private double scannedMb(long mb) {
         processes.clear();
-        bstinmger.clear();
+        BoostInfoManager.clear();
         run("com.example.video", "Video", 500, mb);
         PBActivity2 boost = scan();
         double size = listed(boost).get(0).getSize() / (double) MB;

@@ -33,7 +33,7 @@ import com.ralrobex.speed.operation.booster.android.m.n.PDActivity;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 import com.ralrobex.speed.operation.booster.android.m.s.LActivity;
 import com.ralrobex.speed.operation.booster.android.m.s.PWActivity;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +68,7 @@ public class HomeJobsTest {
 
     @Test
     public void backOffersAnUnprotectedToolWhoseGoOpensItAndQuitFinishes() {
-        protect(bstinmger.JUNK_TIME, bstinmger.BATTERY_TIME, bstinmger.CPU_TIME);
+        protect(BoostInfoManager.JUNK_TIME, BoostInfoManager.BATTERY_TIME, BoostInfoManager.CPU_TIME);
         MainActivity home = startHome();
         home.onBackPressed();
         ExitDialog exit = (ExitDialog) ShadowDialog.getLatestDialog();
@@ -77,8 +77,8 @@ public class HomeJobsTest {
         assertFalse(exit.isShowing());
         assertBoostOpens(home);
 
-        protect(bstinmger.BOOST_TIME);
-        PrefUtil.putLong(bstinmger.CPU_TIME, 0);
+        protect(BoostInfoManager.BOOST_TIME);
+        PrefUtil.putLong(BoostInfoManager.CPU_TIME, 0);
         home.onBackPressed();
         assertEquals("Cool down", text(exit.getWindow().getDecorView(), R.id.mi));
         exit.findViewById(R.id.mi).performClick();
@@ -90,7 +90,7 @@ public class HomeJobsTest {
 
     @Test
     public void backWithEveryToolProtectedWarnsThenASecondBackExits() {
-        protect(bstinmger.JUNK_TIME, bstinmger.BOOST_TIME, bstinmger.BATTERY_TIME, bstinmger.CPU_TIME);
+        protect(BoostInfoManager.JUNK_TIME, BoostInfoManager.BOOST_TIME, BoostInfoManager.BATTERY_TIME, BoostInfoManager.CPU_TIME);
         MainActivity home = startHome();
         home.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,7 @@ import com.brivetix.app.view.FanCircleView;
 import com.ralrobex.speed.operation.booster.AppTestSupport;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.m.MainActivity;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class HomeCheckScanTest {
         // the clock on by themselves, so they are paused until the result is in, as a scan
         // shorter than the spin would have it.
         ShadowChoreographer.setPaused(true);
-        for (int i = 0; i < 1000 && bstinmger.getResultTitle().isEmpty(); i++) {
+        for (int i = 0; i < 1000 && BoostInfoManager.getResultTitle().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -51,6 +51,6 @@ public class HomeCheckScanTest {
         AppTestSupport.waitUntil(() -> circle.getCurrentState() == 3);
         assertEquals(junk[0], title.getText().toString());
         assertEquals(junk[1], ((TextView) circle.findViewById(R.id.rf)).getText().toString());
-        assertEquals(junk[0], bstinmger.getResultTitle());
+        assertEquals(junk[0], BoostInfoManager.getResultTitle());
     }
 }

@@ -18,7 +18,7 @@ import com.ralrobex.speed.operation.booster.android.db.model.DeleteRecord;
 import com.ralrobex.speed.operation.booster.android.junk.JunkScanner;
 import com.ralrobex.speed.operation.booster.android.junk.cache.AppCache;
 import com.ralrobex.speed.operation.booster.android.junk.cache.JunkItem;
-import com.ralrobex.speed.operation.booster.android.ma.glsigmger;
+import com.ralrobex.speed.operation.booster.android.ma.PermissionManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -98,14 +98,14 @@ public class JunkRulesTest {
     public void boostGateOpensNotificationAccessOnlyTheFirstTime() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] ready = {0};
-        glsigmger.Callback callback = () -> ready[0]++;
-        glsigmger.Holder.getInstance().runBoostWithCheck(activity, callback);
+        PermissionManager.Callback callback = () -> ready[0]++;
+        PermissionManager.Holder.getInstance().runBoostWithCheck(activity, callback);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, asked.intent.getAction());
         assertEquals(88, asked.requestCode);
         assertEquals(0, ready[0]);
 
-        glsigmger.Holder.getInstance().runBoostWithCheck(activity, callback);
+        PermissionManager.Holder.getInstance().runBoostWithCheck(activity, callback);
         assertEquals(1, ready[0]);
     }
 

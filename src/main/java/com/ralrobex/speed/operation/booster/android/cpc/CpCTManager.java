@@ -3,8 +3,8 @@ package com.ralrobex.speed.operation.booster.android.cpc;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.ssormger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.ma.ThermalSensorManager;
 
 import app.bootstrap.PrefUtil;
 
@@ -26,13 +26,13 @@ public class CpCTManager {
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            tempDrop = startTemp - ssormger.getCpuTemp();
+            tempDrop = startTemp - ThermalSensorManager.getCpuTemp();
             PrefUtil.putInt("cpu_cool_drop_temp", Math.max(tempDrop, 0));
             if (listener != null) {
                 listener.onTempDown(tempDrop);
             }
             // A later run after the protect period cools anew, so following this one ends there.
-            if (running && System.currentTimeMillis() - startTime < bstinmger.PROTECT_PERIOD) {
+            if (running && System.currentTimeMillis() - startTime < BoostInfoManager.PROTECT_PERIOD) {
                 handler.postDelayed(this, INTERVAL);
             } else {
                 running = false;
@@ -59,7 +59,7 @@ public class CpCTManager {
         if (!running) {
             running = true;
             startTime = System.currentTimeMillis();
-            startTemp = ssormger.getCpuTemp();
+            startTemp = ThermalSensorManager.getCpuTemp();
             tempDrop = 0;
         }
         handler.removeCallbacks(poll);

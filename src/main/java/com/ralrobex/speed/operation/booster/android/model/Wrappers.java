@@ -1,6 +1,6 @@
 package com.ralrobex.speed.operation.booster.android.model;
 
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 
 /**
  * 包装类
@@ -8,8 +8,8 @@ import com.ralrobex.speed.operation.booster.android.mo.fctType;
 public class Wrappers {
 
     public static class TypeHolder {
-        public fctType type;
-        public TypeHolder(fctType type) {
+        public FunctionType type;
+        public TypeHolder(FunctionType type) {
             this.type = type;
         }
     }

@@ -46,7 +46,7 @@ public class CpuCoolerJobTest {
     public void setUp() throws IOException {
         // The tracker is a singleton that outlives a test.
         CpCTManager.getInstance().stop();
-        ssormger.thermalDir = folder.getRoot();
+        ThermalSensorManager.thermalDir = folder.getRoot();
         write("thermal_zone0", "48000");
     }
 
@@ -58,9 +58,9 @@ public class CpuCoolerJobTest {
         startCooler().finish();
         long now = System.currentTimeMillis();
         PrefUtil.putBoolean("is_agreed_terms", true);
-        PrefUtil.putLong(bstinmger.JUNK_TIME, now);
-        PrefUtil.putLong(bstinmger.BOOST_TIME, now);
-        PrefUtil.putLong(bstinmger.BATTERY_TIME, now);
+        PrefUtil.putLong(BoostInfoManager.JUNK_TIME, now);
+        PrefUtil.putLong(BoostInfoManager.BOOST_TIME, now);
+        PrefUtil.putLong(BoostInfoManager.BATTERY_TIME, now);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(home).clearNextStartedActivities();
         home.onBackPressed();
@@ -103,13 +103,13 @@ public class CpuCoolerJobTest {
         write("thermal_zone2", "n/a");
         write("thermal_zone3", "250000");
         write("cooling_device0", "90");
-        assertEquals(52, ssormger.getCpuTemp());
+        assertEquals(52, ThermalSensorManager.getCpuTemp());
 
-        ssormger.thermalDir = folder.newFolder("unreadable");
-        assertEquals(36, ssormger.getCpuTemp());
+        ThermalSensorManager.thermalDir = folder.newFolder("unreadable");
+        assertEquals(36, ThermalSensorManager.getCpuTemp());
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 412));
-        assertEquals(41, ssormger.getCpuTemp());
+        assertEquals(41, ThermalSensorManager.getCpuTemp());
 
         assertFalse(CpJManager.needsCooling(39));
         assertTrue(CpJManager.needsCooling(41));

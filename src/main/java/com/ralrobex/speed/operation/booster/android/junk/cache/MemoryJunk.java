@@ -5,12 +5,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.ralrobex.speed.operation.booster.android.ma.apmger;
+import com.ralrobex.speed.operation.booster.android.ma.ProcessManager;
 
 import com.brivetix.app.modules.powerOptimize.views.BatteryWaveCircleView;
 
 /**
- * Memory held by a running package. clean() passes the package name to apmger.stopProcess.
+ * Memory held by a running package. clean() passes the package name to ProcessManager.stopProcess.
  */
 public class MemoryJunk extends JunkItem
 {
@@ -79,7 +79,7 @@ public class MemoryJunk extends JunkItem
 
     @Override
     public void clean() {
-        apmger.stopProcess(packageName);
+        ProcessManager.stopProcess(packageName);
     }
 
     @Override

@@ -20,13 +20,13 @@ import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.cpc.CpCTManager;
 import com.ralrobex.speed.operation.booster.android.cpc.CpJManager;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
-import com.ralrobex.speed.operation.booster.android.ma.admger;
-import com.ralrobex.speed.operation.booster.android.ma.apmger;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.pr.adProcess;
+import com.ralrobex.speed.operation.booster.android.ma.AdManager;
+import com.ralrobex.speed.operation.booster.android.ma.ProcessManager;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.ma.pr.AppProcess;
 import com.ralrobex.speed.operation.booster.android.ma.shhlgmger;
-import com.ralrobex.speed.operation.booster.android.ma.ssormger;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.ma.ThermalSensorManager;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 import com.brivetix.app.modules.cpuCooling.view.CPUWatchView;
 import com.brivetix.app.modules.cpuCooling.view.CpuBoostView;
 import com.brivetix.app.modules.hlg.BaseHLGActivity;
@@ -76,7 +76,7 @@ public class CCActivity extends BaseHLGActivity {
         // callback, which runs from a posted runnable after onCreate returns. When there was no
         // recent cooling, the final flag is reset so showFinish cannot show the already-cooled
         // text.
-        if (bstinmger.isCooledRecently()) {
+        if (BoostInfoManager.isCooledRecently()) {
             cleanPending = 1;
         } else {
             cleanPending = 0;
@@ -85,8 +85,8 @@ public class CCActivity extends BaseHLGActivity {
     }
 
     @Override
-    protected fctType getFunctionType() {
-        return fctType.CPU;
+    protected FunctionType getFunctionType() {
+        return FunctionType.CPU;
     }
 
     private void initToolbar() {
@@ -177,16 +177,16 @@ public class CCActivity extends BaseHLGActivity {
 
     //显示开始冷却界面
     private void initCooling() {
-        cpuTemp = ssormger.getCpuTemp();
+        cpuTemp = ThermalSensorManager.getCpuTemp();
         int lastCpuTemp = getIntent().getIntExtra("cpu_temp", 0);
         // Keep the higher of the sensor reading and the "cpu_temp" extra (default 0); for example,
         // 42 from the sensor and 48 in the extra gives 48.
         cpuTemp = cpuTemp > lastCpuTemp ? cpuTemp : lastCpuTemp;
 
         if (!TextUtils.isEmpty(source) && "float_cpu".equals(source)) {
-            admger.getInstance().showAd("33006");
+            AdManager.getInstance().showAd("33006");
         } else {
-            admger.getInstance().showAd("33004");
+            AdManager.getInstance().showAd("33004");
         }
 
         // Posted so the listeners are wired and the scan starts after onCreate has finished, by
@@ -248,9 +248,9 @@ public class CCActivity extends BaseHLGActivity {
         ThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<adProcess> processes = apmger.getRunningProcesses(CCActivity.this);
-                for (adProcess process : processes) {
-                    apmger.stopProcess(process.getPackageName());
+                List<AppProcess> processes = ProcessManager.getRunningProcesses(CCActivity.this);
+                for (AppProcess process : processes) {
+                    ProcessManager.stopProcess(process.getPackageName());
                 }
             }
         });
@@ -385,7 +385,7 @@ public class CCActivity extends BaseHLGActivity {
                             }
 
                             public Integer readTemp() throws Exception {
-                                return ssormger.getCpuTemp();
+                                return ThermalSensorManager.getCpuTemp();
                             }
                         }).subscribe(new Consumer<Integer>() {
                             @Override

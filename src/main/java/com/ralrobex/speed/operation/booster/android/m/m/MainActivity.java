@@ -32,10 +32,10 @@ import com.ralrobex.speed.operation.booster.android.j.ltService;
 import com.ralrobex.speed.operation.booster.android.m.p.PBActivity2;
 import com.ralrobex.speed.operation.booster.android.m.s.JCActivity;
 import com.ralrobex.speed.operation.booster.android.m.t.TAPActivity;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.ma.glsigmger;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.ma.PermissionManager;
 import com.ralrobex.speed.operation.booster.android.mo.asu.PendingActionManager;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 import com.ralrobex.speed.operation.booster.android.receiver.PIReceiver;
 import com.brivetix.app.modules.main.NavigationFragment;
 import com.brivetix.app.modules.main.view.FlippableView;
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             EventBus.getDefault().unregister(this);
         if (null != handler)
             handler.removeCallbacksAndMessages(null);
-        glsigmger.Holder.getInstance().release();
+        PermissionManager.Holder.getInstance().release();
         navigationFragment = null;
         if (null != PendingActionManager.getInstance()) {
             PendingActionManager.getInstance().cancel();
@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
     }
 
     private void setupCards() {
-        phoneBoostCard.setType(fctType.PHONE_BOOST);
-        cpuCard.setType(fctType.CPU);
+        phoneBoostCard.setType(FunctionType.PHONE_BOOST);
+        cpuCard.setType(FunctionType.CPU);
         setupFanCircle();
     }
 
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             fanCircleView.setTitles(value, unit);
 
         }
-        bstinmger.saveCheckResult(value, unit);
+        BoostInfoManager.saveCheckResult(value, unit);
     }
 
     @Override
@@ -584,14 +584,14 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
      */
     private void refreshBoostState() {
         if (circleInflated) {
-            if (bstinmger.isBoostDone()) {
+            if (BoostInfoManager.isBoostDone()) {
                 fanCircleView.setState(4);
             } else {
                 if (PrefUtil.getBoolean("FirstInBoost", true)) {
                     PrefUtil.putBoolean("FirstInBoost", false);
                     fanCircleView.setState(0);
                 } else {
-                    if (bstinmger.isCheckDone()) {
+                    if (BoostInfoManager.isCheckDone()) {
                         fanCircleView.setState(3);
                     } else {
                         fanCircleView.setState(1);
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
         // Both outcomes open the boost screen. With boostStep 1 it opens without a source and
         // resets the step; otherwise it opens with source "Main" and posts tagged item 0x69.
         if (requestCode == 88) {
-            if (glsigmger.Holder.getInstance().hasPermission(MainActivity.this)) { // 授权成功
+            if (PermissionManager.Holder.getInstance().hasPermission(MainActivity.this)) { // 授权成功
                 if (1 == boostStep) {
                     startActivity(new Intent(MainActivity.this, PBActivity2.class));
                     boostStep = 0;
@@ -846,8 +846,8 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             Analytics.logActiveEvent("real_active", null, null, null);
             Analytics.logNotificationEvent("LongNoticeHomeCli");
         } else if (intent.getIntExtra("action", 0x00) == 0x1001) {
-            glsigmger.Holder.getInstance().runWithCheck(this, 0,
-                    new glsigmger.Callback() {
+            PermissionManager.Holder.getInstance().runWithCheck(this, 0,
+                    new PermissionManager.Callback() {
                         @Override
                         public void onReady() {
                             startActivity(new Intent(MainActivity.this, JCActivity.class));

@@ -10,9 +10,9 @@ import android.view.MenuItem;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
-import com.ralrobex.speed.operation.booster.android.ma.admger;
-import com.ralrobex.speed.operation.booster.android.ma.bstinmger;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.ma.AdManager;
+import com.ralrobex.speed.operation.booster.android.ma.BoostInfoManager;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 import com.brivetix.app.modules.hlg.BaseHLGActivity;
 import com.brivetix.app.modules.phoneBoost.BoostFragment;
 import com.brivetix.app.modules.phoneBoost.ScanFragment;
@@ -61,7 +61,7 @@ public class PBActivity2 extends BaseHLGActivity {
         transitionFragment = new TransitionFragment();
 
         Analytics.logEvent("OpenBoostView");
-        admger.getInstance().report("33002");
+        AdManager.getInstance().report("33002");
 
         scanFragment.setCallback(new StepCallback() {
             @Override public void onComplete() {
@@ -78,9 +78,9 @@ public class PBActivity2 extends BaseHLGActivity {
                     boostFragment.setItems(scanFragment.getProcessList());
                     showFragment(boostFragment);
                 } else {
-                    // bstinmger receives a synchronized wrapper of the list. The result fragment
+                    // BoostInfoManager receives a synchronized wrapper of the list. The result fragment
                     // receives the list itself.
-                    bstinmger.setScanResult(
+                    BoostInfoManager.setScanResult(
                             Collections.synchronizedList(scanFragment.getProcessList()));
                     scanResultFragment.setItems(scanFragment.getProcessList());
                     showFragment(scanResultFragment);
@@ -129,14 +129,14 @@ public class PBActivity2 extends BaseHLGActivity {
         });
 
         // Fast scan must be set before the scan fragment is shown.
-        if (bstinmger.isFastScanEnabled()) {
+        if (BoostInfoManager.isFastScanEnabled()) {
             scanFragment.setFastScan(true);
         }
         showFragment(scanFragment);
     }
 
-    @Override protected fctType getFunctionType() {
-        return fctType.PHONE_BOOST;
+    @Override protected FunctionType getFunctionType() {
+        return FunctionType.PHONE_BOOST;
     }
 
     @Override protected void openResult() {
@@ -164,7 +164,7 @@ public class PBActivity2 extends BaseHLGActivity {
             }
             startActivity(intent);
 
-            bstinmger.clear();
+            BoostInfoManager.clear();
             // Low-end devices keep the default transition. All others switch without animation.
             if (!SystemHelper.isLowEndDevice()) {
                 overridePendingTransition(0, 0);

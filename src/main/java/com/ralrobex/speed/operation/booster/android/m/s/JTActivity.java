@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 import com.brivetix.app.modules.hlg.BaseHLGActivity;
 import com.brivetix.app.modules.phoneBoost.FunctionFinishView;
 
@@ -60,8 +60,8 @@ public class JTActivity extends BaseHLGActivity {
     }
 
     @Override
-    protected fctType getFunctionType() {
-        return fctType.JUNK;
+    protected FunctionType getFunctionType() {
+        return FunctionType.JUNK;
     }
 
     private void readIntentExtras() {

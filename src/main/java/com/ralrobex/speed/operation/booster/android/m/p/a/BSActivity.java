@@ -10,7 +10,7 @@ import com.brivetix.app.modules.hlg.BaseHLGActivity;
 import com.brivetix.app.modules.powerOptimize.fragment.BatteryScanFragment;
 import com.ralrobex.speed.operation.booster.R;
 import com.ralrobex.speed.operation.booster.android.m.r.RActivity;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 
 /**
  * Battery saver screen. It hosts the scan, whose end records the run and opens the result with
@@ -34,8 +34,8 @@ public class BSActivity extends BaseHLGActivity {
     }
 
     @Override
-    protected fctType getFunctionType() {
-        return fctType.BATTERY;
+    protected FunctionType getFunctionType() {
+        return FunctionType.BATTERY;
     }
 
     public void onAppsStopped(int count) {

@@ -14,7 +14,7 @@ import app.bootstrap.AppContextHolder;
 /**
  * Reads the CPU temperature in degrees C from the device's thermal zones.
  */
-public class ssormger {
+public class ThermalSensorManager {
     static File thermalDir = new File("/sys/class/thermal");
     // Used only when neither a thermal zone nor the battery gives a temperature.
     private static final int DEFAULT_TEMP = 36;

@@ -11,11 +11,11 @@ import app.bootstrap.DebugLogger;
  * Stand-in for the ad service, which is not part of this app: every placement answers that no ad
  * is available, and showing or reporting a placement is only logged.
  */
-public class admger {
-    private static final String TAG = "admger";
-    private static final admger INSTANCE = new admger();
+public class AdManager {
+    private static final String TAG = "AdManager";
+    private static final AdManager INSTANCE = new AdManager();
 
-    public static admger getInstance() {
+    public static AdManager getInstance() {
         return INSTANCE;
     }
 

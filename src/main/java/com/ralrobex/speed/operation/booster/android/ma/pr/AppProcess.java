@@ -3,11 +3,11 @@ package com.ralrobex.speed.operation.booster.android.ma.pr;
 /**
  * A running process of another app.
  */
-public class adProcess {
+public class AppProcess {
     private final String packageName;
     private final int pid;
 
-    public adProcess(String packageName, int pid) {
+    public AppProcess(String packageName, int pid) {
         this.packageName = packageName;
         this.pid = pid;
     }

@@ -17,7 +17,7 @@ import app.bootstrap.AppContextHolder;
  * Packages a boost leaves alone: the core system is never offered, and the default launcher and
  * input method keep running because the phone is unusable without them.
  */
-public class igltmger {
+public class IgnoreListManager {
     private static final Set<String> IGNORED = new HashSet<>(Arrays.asList(
             "android", "system", "com.android.systemui", "com.android.phone", "com.android.settings"));
 

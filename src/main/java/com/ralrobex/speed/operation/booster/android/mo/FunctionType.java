@@ -3,7 +3,7 @@ package com.ralrobex.speed.operation.booster.android.mo;
 /**
  * The app's tools.
  */
-public enum fctType {
+public enum FunctionType {
     JUNK,
     PHONE_BOOST,
     BATTERY,

@@ -1,7 +1,7 @@
 package com.ralrobex.speed.operation.booster.android.ma;
 
 import com.ralrobex.speed.operation.booster.android.junk.cache.MemoryJunk;
-import com.ralrobex.speed.operation.booster.android.mo.fctType;
+import com.ralrobex.speed.operation.booster.android.mo.FunctionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import app.bootstrap.PrefUtil;
  * Boost state: when each tool last ran (a tool is "protected" for a while after a run), the home
  * check result and the last phone-boost scan.
  */
-public class bstinmger {
+public class BoostInfoManager {
     public static final String JUNK_TIME = "LAST_JUNK_CLEAN_TIME";
     public static final String BOOST_TIME = "phone_boost_time";
     public static final String BATTERY_TIME = "battery_saver_time";
@@ -76,7 +76,7 @@ public class bstinmger {
     /**
      * Records that a tool has just finished, which starts its protect period.
      */
-    public static void recordFunctionDone(fctType type) {
+    public static void recordFunctionDone(FunctionType type) {
         String key;
         switch (type) {
             case JUNK:

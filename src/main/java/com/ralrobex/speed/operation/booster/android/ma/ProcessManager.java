@@ -3,7 +3,7 @@ package com.ralrobex.speed.operation.booster.android.ma;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.ralrobex.speed.operation.booster.android.ma.pr.adProcess;
+import com.ralrobex.speed.operation.booster.android.ma.pr.AppProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +13,13 @@ import app.bootstrap.AppContextHolder;
 /**
  * The running processes of other apps, and stopping a package's background processes.
  */
-public class apmger {
+public class ProcessManager {
     /**
      * One entry for each package of each running process, with that process's pid. This app's
      * own package is left out.
      */
-    public static List<adProcess> getRunningProcesses(Context context) {
-        List<adProcess> result = new ArrayList<>();
+    public static List<AppProcess> getRunningProcesses(Context context) {
+        List<AppProcess> result = new ArrayList<>();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // The system answers null rather than an empty list when nothing runs.
         List<ActivityManager.RunningAppProcessInfo> infos = am == null ? null : am.getRunningAppProcesses();
@@ -32,7 +32,7 @@ public class apmger {
             }
             for (String packageName : info.pkgList) {
                 if (!packageName.equals(context.getPackageName())) {
-                    result.add(new adProcess(packageName, info.pid));
+                    result.add(new AppProcess(packageName, info.pid));
                 }
             }
         }

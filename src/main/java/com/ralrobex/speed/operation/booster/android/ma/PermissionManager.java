@@ -18,18 +18,18 @@ import app.bootstrap.PrefUtil;
  * phone boost asks once for notification-listener access, whose result reaches the caller's
  * onActivityResult(88).
  */
-public class glsigmger {
+public class PermissionManager {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String NOTIFICATION_ACCESS_ASKED = "notification_access_asked";
-    private static final String REQUEST_TAG = "glsigmger_storage_request";
+    private static final String REQUEST_TAG = "storage_permission_request";
 
     private Callback pending;
 
     public static class Holder {
-        private static final glsigmger INSTANCE = new glsigmger();
+        private static final PermissionManager INSTANCE = new PermissionManager();
 
-        public static glsigmger getInstance() {
+        public static PermissionManager getInstance() {
             return INSTANCE;
         }
     }
