@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.AppTestSupport;
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.iab.pdFDialog;
+import com.ralrobex.speed.operation.booster.android.iab.PurchaseFailedDialog;
 import com.ralrobex.speed.operation.booster.android.iab.uil.prch;
 import com.ralrobex.speed.operation.booster.android.m.i.VActivity;
 import com.ralrobex.speed.operation.booster.android.m.i.VRActivity;
@@ -56,7 +56,7 @@ public class VipJobTest {
 
         vip.findViewById(R.id.ld).performClick();
         Dialog survey = ShadowDialog.getLatestDialog();
-        assertTrue(survey instanceof pdFDialog && survey.isShowing());
+        assertTrue(survey instanceof PurchaseFailedDialog && survey.isShowing());
         assertEquals("Yearly", PrefUtil.getString("paid_failure_service", null));
         assertTrue(PrefUtil.getLong("paid_failure_time", -1L) > 0);
 
@@ -77,7 +77,7 @@ public class VipJobTest {
         VActivity vip = Robolectric.buildActivity(VActivity.class).setup().get();
         int[] reasons = {R.id.q8, R.id.q_, R.id.qd, R.id.qa, R.id.qb, R.id.qc, R.id.qe, R.id.qf};
         for (int i = 0; i < reasons.length; i++) {
-            pdFDialog survey = new pdFDialog(vip);
+            PurchaseFailedDialog survey = new PurchaseFailedDialog(vip);
             survey.show();
             survey.findViewById(R.id.qg).performClick();
             assertTrue("nothing chosen keeps the survey open", survey.isShowing());

@@ -23,12 +23,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralrobex.speed.operation.booster.R;
-import com.ralrobex.speed.operation.booster.android.iab.pdFDialog;
+import com.ralrobex.speed.operation.booster.android.iab.PurchaseFailedDialog;
 import com.ralrobex.speed.operation.booster.android.iab.uil.iabHelper;
 import com.ralrobex.speed.operation.booster.android.iab.uil.iabResult;
 import com.ralrobex.speed.operation.booster.android.iab.uil.prch;
-import com.ralrobex.speed.operation.booster.android.iab.vipFItemFragment;
-import com.ralrobex.speed.operation.booster.android.iab.vipFListFragment;
+import com.ralrobex.speed.operation.booster.android.iab.VipFeatureItemFragment;
+import com.ralrobex.speed.operation.booster.android.iab.VipFeatureListFragment;
 import com.ralrobex.speed.operation.booster.android.ma.iabmger;
 import com.brivetix.common.base.BaseActivity;
 
@@ -126,7 +126,7 @@ public class VActivity extends BaseActivity implements ViewPager.OnPageChangeLis
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override public Fragment getItem(int position) {
                 // Page 0 is the plan list. Pages 1 to 4 are single items keyed by their position.
-                return position == 0 ? vipFListFragment.newInstance() : vipFItemFragment.newInstance(position);
+                return position == 0 ? VipFeatureListFragment.newInstance() : VipFeatureItemFragment.newInstance(position);
             }
 
             @Override public int getCount() {
@@ -283,7 +283,7 @@ public class VActivity extends BaseActivity implements ViewPager.OnPageChangeLis
                         // not return to it.
                         finish();
                     } else {
-                        new pdFDialog(VActivity.this).show();
+                        new PurchaseFailedDialog(VActivity.this).show();
                         if ("com.brivetix.app.monthly_vip".equals(selectedSku)) {
                             PrefUtil.putString("paid_failure_service",
                                     getString(R.string.ih));

@@ -18,7 +18,7 @@ import com.ralrobex.speed.operation.booster.R;
 
 import bootstrap.LocaleHelper;
 
-public class pdFDialog extends Dialog implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class PurchaseFailedDialog extends Dialog implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     /**
      * Zero means no option is chosen yet. Options are numbered 1 to 9.
      */
@@ -39,7 +39,7 @@ public class pdFDialog extends Dialog implements View.OnClickListener, RadioGrou
     /**
      * Only this constructor is offered, so the dialog always uses the R.style.l3 theme.
      */
-    public pdFDialog(@NonNull Context context) {
+    public PurchaseFailedDialog(@NonNull Context context) {
         super(context, R.style.l3);
     }
 

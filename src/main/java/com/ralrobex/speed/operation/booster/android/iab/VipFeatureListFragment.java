@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ralrobex.speed.operation.booster.R;
 import com.brivetix.common.base.BaseFragment;
 
-public class vipFListFragment extends BaseFragment {
+public class VipFeatureListFragment extends BaseFragment {
 
     @Nullable
     @Override
@@ -27,7 +27,7 @@ public class vipFListFragment extends BaseFragment {
     /**
      * Takes no arguments, so no state needs restoring on recreation.
      */
-    public static vipFListFragment newInstance() {
-        return new vipFListFragment();
+    public static VipFeatureListFragment newInstance() {
+        return new VipFeatureListFragment();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralrobex.speed.operation.booster.R;
 import com.brivetix.common.base.BaseFragment;
 
-public class vipFItemFragment extends BaseFragment {
+public class VipFeatureItemFragment extends BaseFragment {
 
     /**
      * Stays 0 when no arguments are set, and 0 matches no case in onViewCreated.
@@ -83,11 +83,11 @@ public class vipFItemFragment extends BaseFragment {
      * Passing the index through arguments lets it be restored when the fragment is recreated,
      * unlike a constructor parameter.
      */
-    public static vipFItemFragment newInstance(int index) {
+    public static VipFeatureItemFragment newInstance(int index) {
         Bundle args = new Bundle();
         args.putInt("index", index);
 
-        vipFItemFragment fragment = new vipFItemFragment();
+        VipFeatureItemFragment fragment = new VipFeatureItemFragment();
         fragment.setArguments(args);
         return fragment;
     }
