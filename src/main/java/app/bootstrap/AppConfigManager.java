@@ -40,8 +40,7 @@ public class AppConfigManager {
                     }
                     // Status 0 marks the initial load. downloadConfig posts status 1 after a
                     // server update is applied.
-                    ConfigChangedEvent message = new ConfigChangedEvent(0);
-                    EventBus.getDefault().post(message);
+                    EventBus.getDefault().post(new ConfigChangedEvent(0));
                     Analytics.record(AppContextHolder.getContext(),"CurrentAppConfigVersion",String.valueOf(config.getCurrent().getVersion()));
                 }
             });
@@ -97,8 +96,7 @@ public class AppConfigManager {
                                            e.printStackTrace();
                                        }
                                        DebugLogger.log(TAG, "应用配置更新了" + config.getCurrent().getVersion() + "segmentId" + config.getCurrent().getSegmentId());
-                                       ConfigChangedEvent message = new ConfigChangedEvent(1);
-                                       EventBus.getDefault().post(message);
+                                       EventBus.getDefault().post(new ConfigChangedEvent(1));
                                        Analytics.record(AppContextHolder.getContext(),"CurrentAppConfigVersion",String.valueOf(config.getCurrent().getVersion()));
                                    }
                                    callback.onUpdated(System.currentTimeMillis());

@@ -39,9 +39,9 @@ public class AppExitUtils {
      * Returns 0 to 3 for the tool to offer, or -1 when all four are in protection.
      */
     public static int pickRandomOption() {
-        int iter = -1;
+        int option = -1;
         if (!isAnyNotInProtect()) {
-            iter = -1;
+            option = -1;
         } else {
             int result = 0;
             boolean isInJunkProtect = BoostInfoManager.isInJunkProtect();
@@ -93,9 +93,9 @@ public class AppExitUtils {
                 }
             } while (result < 4);
 
-            iter = 0;
+            option = 0;
         }
-        return iter;
+        return option;
     }
 
     public static boolean isActivityAlive(Activity activity) {

@@ -31,6 +31,6 @@ public class BoostScanner {
     }
 
     public interface Listener {
-        void onJunkScanResult(String junkMb, String junkMbString);
+        void onJunkScanResult(String size, String unit);
     }
 }

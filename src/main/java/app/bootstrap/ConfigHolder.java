@@ -147,14 +147,13 @@ public class ConfigHolder<T extends BaseConfigBean> {
      */
     private boolean loadFromFile(String fileName) {
         DebugLogger.log(TAG, "loadFromFile++" + fileName);
-        final String name = fileName;
         InputStreamReader reader = null;
         boolean rst = false;
         // Shares fileLock with saveToFile so a read never overlaps a write of the same private
         // file.
         synchronized (fileLock) {
             try {
-                FileInputStream fis = AppContextHolder.getContext().openFileInput(name);
+                FileInputStream fis = AppContextHolder.getContext().openFileInput(fileName);
                 reader = new InputStreamReader(fis, "UTF-8");
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
@@ -167,8 +166,7 @@ public class ConfigHolder<T extends BaseConfigBean> {
                     e.printStackTrace();
                 }
                 if (!rst) {
-                    File tmp = new File(AppContextHolder.getContext().getFilesDir(), fileName);
-                    tmp.delete();
+                    new File(AppContextHolder.getContext().getFilesDir(), fileName).delete();
                 }
             }
         }

@@ -70,10 +70,10 @@ public class DatabaseManager {
             DebugLogger.log(new Object[]{TAG + " onCreate "});
             // pkg_name is the primary key, so there is one row per package. _id is not unique
             // here.
-            String razJunk = "CREATE TABLE IF NOT EXISTS tb_app_junk_size ( _id INTEGER , pkg_name TEXT NOT NULL PRIMARY KEY," +
+            String appJunkSize = "CREATE TABLE IF NOT EXISTS tb_app_junk_size ( _id INTEGER , pkg_name TEXT NOT NULL PRIMARY KEY," +
                     "sort  INTEGER default 0 ," +
                     "pkg_junk_size long );";
-            db.execSQL(razJunk);
+            db.execSQL(appJunkSize);
 
             // UNIQUE on pkg_junk_path makes a second insert of the same path fail.
             String deleteJunkPath =

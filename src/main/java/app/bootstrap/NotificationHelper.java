@@ -135,7 +135,7 @@ public class NotificationHelper {
                 PrefUtil.putLong("notification_show_time", System.currentTimeMillis() / 1000);
             }
             // Channels exist only from API 26; the builder above must use the same channel id.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, "channel_name_1", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -253,15 +253,15 @@ public class NotificationHelper {
      * Linear scan by package name, so filtering n apps costs up to n² comparisons.
      */
     private boolean containsPackage(RunningApp raw, List<RunningApp> apps) {
-        boolean bl = false;
+        boolean found = false;
         for (int i = 0; i < apps.size(); i++) {
             RunningApp item = apps.get(i);
             if (raw.getPackageName().equals(item.getPackageName())) {
-                bl = true;
+                found = true;
                 break;
             }
         }
-        return bl;
+        return found;
     }
 
     /**
@@ -539,7 +539,7 @@ public class NotificationHelper {
         if (toast == null) {
             toast = new Toast(context.getApplicationContext());
             View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.ht, null);
-            toastText = (TextView) view.findViewById(R.id.a9a);
+            toastText = view.findViewById(R.id.a9a);
             toast.setView(view);
         }
 
@@ -627,8 +627,7 @@ public class NotificationHelper {
 
 
     public void loadAppList(final Context context) {
-        AppListLoader task = new AppListLoader(context);
-        task.start();
+        new AppListLoader(context).start();
     }
 
     /**
@@ -659,17 +658,17 @@ public class NotificationHelper {
      * Null entries are skipped; TextUtils.equals also matches two null names.
      */
     private boolean containsPackageName(String pkgName, List<AppInfo> infos) {
-        boolean bl = false;
+        boolean found = false;
         for (int i = 0; i < infos.size(); i++) {
             if (infos.get(i) == null) {
                 continue; //不可能为空吧
             }
             if (TextUtils.equals(infos.get(i).getPackageName(), pkgName)) {
-                bl = true;
+                found = true;
                 break;
             }
         }
-        return bl;
+        return found;
     }
 
     /**

@@ -31,7 +31,7 @@ public class PermissionGuide {
     public PermissionGuide(Activity activity, boolean returnToHome, Listener listener) {
         this.activity = activity;
         this.listener = listener;
-        if (!returnToHome && Build.VERSION.SDK_INT >= 26 && !hasUsageAccess(activity)) {
+        if (!returnToHome && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !hasUsageAccess(activity)) {
             // Posted: the listener shows its prompt only once home is in front.
             new Handler().post(new Runnable() {
                 @Override

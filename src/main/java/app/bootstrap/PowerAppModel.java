@@ -1,5 +1,6 @@
 package app.bootstrap;
 
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -63,8 +64,8 @@ public class PowerAppModel {
         Context context = AppContextHolder.getContext();
         PackageManager pm = context.getPackageManager();
         // The same source as home's battery list: usage data from API 26, processes before.
-        List<RunningAppInfo> running = Build.VERSION.SDK_INT >= 26
-                ? RunningAppsProvider.getInstance().getRunningAppsFromUsage(context, 0)
+        List<RunningAppInfo> running = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? RunningAppsProvider.getInstance().getRunningAppsFromUsage(context, UsageStatsManager.INTERVAL_DAILY)
                 : RunningAppsProvider.getInstance().getRunningApps();
         List<PowerAppItem> list = new ArrayList<>();
         for (RunningAppInfo app : running) {

@@ -167,13 +167,13 @@ public class FanCircleView extends FrameLayout {
 
 
     private void bindViews() {
-        outerRing = (ImageView) findViewById(R.id.r_);
-        middleRing = (ImageView) findViewById(R.id.ra);
-        innerRing = (ImageView) findViewById(R.id.rb);
-        fanImage = (ImageView) findViewById(R.id.rc);
-        statusText = (TextView) findViewById(R.id.re);//loading text
-        messageText = (TextView) findViewById(R.id.rd);//circle main title
-        hintText = (TextView) findViewById(R.id.rf);//circle sub title
+        outerRing = findViewById(R.id.r_);
+        middleRing = findViewById(R.id.ra);
+        innerRing = findViewById(R.id.rb);
+        fanImage = findViewById(R.id.rc);
+        statusText = findViewById(R.id.re);//loading text
+        messageText = findViewById(R.id.rd);//circle main title
+        hintText = findViewById(R.id.rf);//circle sub title
     }
 
     public boolean isCanClick() {
@@ -228,8 +228,7 @@ public class FanCircleView extends FrameLayout {
     }
 
     private void setTipTextRes(int resId, float textSize, int color) {
-        String tip = this.getResources().getString(resId);
-        setTipText(tip, textSize, color);
+        setTipText(this.getResources().getString(resId), textSize, color);
     }
 
     private void setTipText(String tip, float textSize, int color) {
@@ -398,7 +397,7 @@ public class FanCircleView extends FrameLayout {
         final RotationConfig start = new RotationConfig();
         final RotationConfig end = new RotationConfig();
         end.angle = 360;
-        final float mEvaluatorTimePercent = 0.8f;
+        final float slowDownStart = 0.8f;
 
         ValueAnimator animator = ValueAnimator.ofObject(new TypeEvaluator() {
             // A new evaluator is made per scan, so the angle restarts at 0 each time. The same
@@ -419,14 +418,14 @@ public class FanCircleView extends FrameLayout {
                     config.increment = (int) (Math.sin(fraction * (Math.PI / 2) / 0.4f) * config.incrementBase);
                     // Keeps the angle in 0–359.
                     config.angle = (config.angle + config.increment) % 360;
-                } else if (fraction >= 0.4f && fraction <= mEvaluatorTimePercent) {
+                } else if (fraction >= 0.4f && fraction <= slowDownStart) {
                     // From 0.4 to 0.8 the last increment (about 20°) is kept.
                     config.angle = (config.angle + config.increment) % 360;
-                } else if (fraction > mEvaluatorTimePercent) {
-                    float maxAngle = 1f - mEvaluatorTimePercent;
+                } else if (fraction > slowDownStart) {
+                    float slowDownSpan = 1f - slowDownStart;
                     // progress runs from 1 to 2, so the sine falls from 1 to 0. For example,
                     // fraction 0.9 gives progress 1.5 and sin(0.75π)·20 ≈ 14°; fraction 1 gives 0.
-                    float progress = (maxAngle - (1f - fraction)) / maxAngle + 1;
+                    float progress = (slowDownSpan - (1f - fraction)) / slowDownSpan + 1;
                     config.increment = (int) (Math.sin(progress * (Math.PI / 2)) * config.incrementBase);
                     config.angle = (config.angle + config.increment) % 360;
                 }

@@ -57,7 +57,7 @@ public class FeedBackItemView extends RelativeLayout {
     /**
      * Returns the displayed text, not the resource id.
      */
-    public String getTile(){
+    public String getTitle(){
         return String.valueOf(titleView.getText());
     }
 

@@ -103,7 +103,7 @@ public class JunkCleanScanTextView extends View {
 
         if (heightMode != MeasureSpec.EXACTLY) {
             // Height uses the tight glyph bounds, not the font's ascent and descent.
-            heightSize = (int) (textBounds.height() + getPaddingTop() + getPaddingBottom());
+            heightSize = textBounds.height() + getPaddingTop() + getPaddingBottom();
         }
 
         setMeasuredDimension(widthSize, heightSize);
@@ -129,7 +129,7 @@ public class JunkCleanScanTextView extends View {
         // Left edge = paddingLeft + width·(1 − progress). For example, width 200, padding 0 and
         // progress 0.25 give 150, clearing x ≥ 150. Progress 0 puts the edge at the width, so
         // nothing is cleared.
-        clipRect.set((int) (getPaddingLeft() + getWidth() - progress * getWidth()), getPaddingTop(), (int) getRight(), (int) (getPaddingTop() + getHeight()));
+        clipRect.set((int) (getPaddingLeft() + getWidth() - progress * getWidth()), getPaddingTop(), getRight(), getPaddingTop() + getHeight());
         canvas.drawRect(clipRect, clearPaint);
         clearPaint.setXfermode(null);
 

@@ -2,6 +2,7 @@ package com.brivetix.app.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -16,7 +17,7 @@ public class OcclusionView extends android.view.View {
 
     public OcclusionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         mask.setFillType(Path.FillType.EVEN_ODD);
     }
 

@@ -79,11 +79,11 @@ public class RotateView extends FrameLayout {
         container = FrameLayout.inflate(context, R.layout.ei, this);
         // onMeasure casts child 0 to FrameLayout, so the root of this layout must be a
         // FrameLayout.
-        occlusionView = (OcclusionView) container.findViewById(R.id.x3);
+        occlusionView = container.findViewById(R.id.x3);
 
-        ringImage = (ImageView) container.findViewById(R.id.x2);
-        iconImage = (ImageView) container.findViewById(R.id.x1);
-        glowImage = (ImageView) container.findViewById(R.id.x4);
+        ringImage = container.findViewById(R.id.x2);
+        iconImage = container.findViewById(R.id.x1);
+        glowImage = container.findViewById(R.id.x4);
 
         // A ViewGroup skips onDraw unless told it draws.
         setWillNotDraw(false);
@@ -117,7 +117,7 @@ public class RotateView extends FrameLayout {
         FrameLayout child = (FrameLayout) getChildAt(0);
         for (int i = 0, len = child.getChildCount(); i < len; i++) {
             View childAt = child.getChildAt(i);
-            if (childAt != null && childAt.GONE != childAt.getVisibility()) {
+            if (childAt != null && View.GONE != childAt.getVisibility()) {
                 measureChild(childAt, w, h);
             }
         }

@@ -61,10 +61,10 @@ public class WaveTranslateView extends FrameLayout {
     }
 
     private void findViews() {
-        leftWaveMain = (ImageView) findViewById(R.id.abx);
-        leftWaveShadow = (ImageView) findViewById(R.id.aby);
-        rightWaveMain = (ImageView) findViewById(R.id.abz);
-        rightWaveShadow = (ImageView) findViewById(R.id.ac0);
+        leftWaveMain = findViewById(R.id.abx);
+        leftWaveShadow = findViewById(R.id.aby);
+        rightWaveMain = findViewById(R.id.abz);
+        rightWaveShadow = findViewById(R.id.ac0);
     }
 
     /**
@@ -99,7 +99,7 @@ public class WaveTranslateView extends FrameLayout {
         // and the waves never move, and later width changes are not picked up.
         ValueAnimator animator = ValueAnimator.ofFloat(0, waveWidth);
         animator.setDuration(8000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
@@ -149,7 +149,7 @@ public class WaveTranslateView extends FrameLayout {
     private ValueAnimator getRightWaveAnimator() {
         ValueAnimator animator = ValueAnimator.ofFloat(0, waveWidth);
         animator.setDuration(8000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {

@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * True while the screen is in front and alive, so a dialog or a queued launch may be shown.
      */
-    public boolean b() {
+    public boolean canShowUi() {
         return resumed && isAlive();
     }
 }

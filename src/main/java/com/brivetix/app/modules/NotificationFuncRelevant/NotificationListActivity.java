@@ -38,9 +38,9 @@ public class NotificationListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_cleaner_list_screen);
-        countText = (TextView) findViewById(R.id.notification_list_count_text);
-        groupsView = (LinearLayout) findViewById(R.id.notification_list_groups_container);
-        switchesView = (LinearLayout) findViewById(R.id.notification_list_app_switches_container);
+        countText = findViewById(R.id.notification_list_count_text);
+        groupsView = findViewById(R.id.notification_list_groups_container);
+        switchesView = findViewById(R.id.notification_list_app_switches_container);
         findViewById(R.id.notification_list_clear_all_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,7 +47,7 @@ public class FunctionFinishView extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
-    public void setShowtext(CharSequence text) {
+    public void setShowText(CharSequence text) {
         textView.setText(text);
     }
 
@@ -69,7 +69,7 @@ public class FunctionFinishView extends FrameLayout {
         });
     }
 
-    public void setAnimaEndListenner(AnimEndListener listener) {
+    public void setAnimEndListener(AnimEndListener listener) {
         this.listener = listener;
     }
 

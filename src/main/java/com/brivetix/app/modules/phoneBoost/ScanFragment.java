@@ -78,13 +78,13 @@ public class ScanFragment extends BaseFragment {
         statusLabel = parentView.findViewById(R.id.ga);
 
         animView = parentView.findViewById(R.id.sg);
-        animView.setListen(new ScanBooastAnimView.TextListener() {
+        animView.setTextListener(new ScanBooastAnimView.TextListener() {
             @Override
-            public void onTextChanged(String str1, String str2) {
-                countText.setText(str1);
-                detailText.setText(str2);
+            public void onTextChanged(String size, String unit) {
+                countText.setText(size);
+                detailText.setText(unit);
                 statusLabel.setText(R.string.h6);
-                if (str1.length() == 0) {
+                if (size.length() == 0) {
                     hintText.setVisibility(View.GONE);
                 } else {
                     hintText.setVisibility(View.VISIBLE);
@@ -203,8 +203,7 @@ public class ScanFragment extends BaseFragment {
             fakeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int value = (Integer) animation.getAnimatedValue();
-                    updateProgress(value);
+                    updateProgress((Integer) animation.getAnimatedValue());
                 }
             });
 
@@ -246,13 +245,12 @@ public class ScanFragment extends BaseFragment {
                 }
 
                 for (int i = 0; i < pidSparseCaseArray.size(); i++) {
-                    int[] temp = {pidSparseCaseArray.keyAt(i)};
                     // Without the activity service no sizes are read. The task still reaches the
                     // final 100 with a zero total.
                     if (am == null) {
                         break;
                     }
-                    Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(temp);
+                    Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(new int[]{pidSparseCaseArray.keyAt(i)});
 
                     // Runs from 0 up to just under 100 while looping. The final 100 is sent only
                     // after the loop.
@@ -278,15 +276,15 @@ public class ScanFragment extends BaseFragment {
                                 } else {
                                     app.memoryBytes = app.memoryBytes + memory;
                                 }
-                                long nextUtid = 0L;
+                                long checkedTotal = 0L;
                                 // Running total of checked entries so far, shown while the scan is
                                 // still going.
                                 for (MemoryJunk x : processMap.values()) {
                                     if (x.isEnabled()) {
-                                        nextUtid += x.getSize();
+                                        checkedTotal += x.getSize();
                                     }
                                 }
-                                publishProgress(new String[]{app.packageName, String.valueOf(percent), String.valueOf(nextUtid)});
+                                publishProgress(new String[]{app.packageName, String.valueOf(percent), String.valueOf(checkedTotal)});
                             }
                         }
                     }
@@ -301,32 +299,32 @@ public class ScanFragment extends BaseFragment {
                 }
 
                 // Scale factor applied to each entry, smaller totals get a larger factor
-                float demote = 1.0f;
+                float scaleFactor = 1.0f;
                 // A total of 8 MB is shown as 24 MB and 40 MB as 80 MB. Each entry's size is
                 // multiplied by the same factor below.
                 if (physicalUsed <= 10 * 1024 * 1024) {
-                    demote = 3.0f;
+                    scaleFactor = 3.0f;
                 } else if (physicalUsed <= 50 * 1024 * 1024) {
-                    demote = 2.0f;
+                    scaleFactor = 2.0f;
                 } else if (physicalUsed <= 200 * 1024 * 1024) {
-                    demote = 1.5f;
+                    scaleFactor = 1.5f;
                 } else {
-                    demote = 1.2f;
+                    scaleFactor = 1.2f;
                 }
 
                 // The scaled total must stay below the device's total memory. If it would reach
                 // it, no scaling is applied at all.
-                if ((physicalUsed * demote) >= MemoryInfoUtils.getTotalMemory()) {
-                    demote = 1.0f;
+                if ((physicalUsed * scaleFactor) >= MemoryInfoUtils.getTotalMemory()) {
+                    scaleFactor = 1.0f;
                 }
                 DebugLogger.d("phoneboost: total:" + physicalUsed
-                        + " factor:" + demote);
+                        + " factor:" + scaleFactor);
 
-                long physicalUsed1 = 0;
+                long reportedTotal = 0;
                 for (MemoryJunk x : processMap.values()) {
-                    x.setSizeFactor(demote);
+                    x.setSizeFactor(scaleFactor);
                     if (x.isEnabled()) {
-                        physicalUsed1 += x.getSize();
+                        reportedTotal += x.getSize();
                     }
                 }
 
@@ -356,13 +354,13 @@ public class ScanFragment extends BaseFragment {
                 animView.setBitmaps(processList);
                 // When no checked process gave a size, 20% of the free memory is reported instead.
                 // With 4 GB total and 3 GB used, that is about 205 MB.
-                if (0 == physicalUsed1) {
+                if (0 == reportedTotal) {
                     long ramUsedByOthers = MemoryInfoUtils.getUsedMemory(AppContextHolder.getContext());
-                    physicalUsed1 = (long) ((MemoryInfoUtils.getTotalMemory
+                    reportedTotal = (long) ((MemoryInfoUtils.getTotalMemory
                             () - ramUsedByOthers) * 0.20);
                 }
-                publishProgress(new String[]{null, String.valueOf(100), String.valueOf(physicalUsed1)});
-                BoostInfoManager.saveBoostSize(physicalUsed1);
+                publishProgress(new String[]{null, String.valueOf(100), String.valueOf(reportedTotal)});
+                BoostInfoManager.saveBoostSize(reportedTotal);
                 PrefUtil.putLong("phone_last_boost_scan_time", System.currentTimeMillis());
                 return null;
             } else {
@@ -370,14 +368,14 @@ public class ScanFragment extends BaseFragment {
                 // steps. With an empty cache no size is ever sent.
                 if (BoostInfoManager.getCachedProcesses().size() > 0) {
                     processList = Collections.synchronizedList(BoostInfoManager.getCachedProcesses());
-                    long physicalUsed1 = 0;
+                    long reportedTotal = 0;
                     for (int i = 0; i < processList.size(); i++) {
                         if (processList.get(i).isEnabled()) {
-                            physicalUsed1 += processList.get(i).getSize();
+                            reportedTotal += processList.get(i).getSize();
                         }
                     }
                     animView.setBitmaps(processList);
-                    publishProgress(new String[]{null, String.valueOf(0), String.valueOf(physicalUsed1)});
+                    publishProgress(new String[]{null, String.valueOf(0), String.valueOf(reportedTotal)});
                 }
                 for (int i = 1; i <= 20; i++) {
                     publishProgress(new String[]{null, String.valueOf(i * 5), null});
@@ -433,7 +431,7 @@ public class ScanFragment extends BaseFragment {
             // primaryInfo and secondaryInfo keep the last size sent. They stay null if no size was
             // ever published.
             if (values[2] != null) {
-                animView.setNextUtid(Long.parseLong(values[2]));
+                animView.setScannedSize(Long.parseLong(values[2]));
                 String[] primaryAndSecondary = FileSizeFormatter.splitSize(Long.parseLong(values[2]));
                 primaryInfo = primaryAndSecondary[0];
                 secondaryInfo = primaryAndSecondary[1];
@@ -456,7 +454,7 @@ public class ScanFragment extends BaseFragment {
         }
     }
 
-    private void updateProgress(int integer) {
+    private void updateProgress(int percent) {
         // Progress can still arrive after the activity or view is gone, so those updates are
         // dropped.
         if (tipText == null) {
@@ -470,7 +468,7 @@ public class ScanFragment extends BaseFragment {
             return;
         }
 
-        animView.setProgress(integer);
+        animView.setProgress(percent);
     }
 
     private int calcProgressPercent() {

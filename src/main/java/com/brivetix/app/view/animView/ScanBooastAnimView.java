@@ -47,7 +47,7 @@ public class ScanBooastAnimView extends View {
         super(context, attrs);
     }
 
-    public void setListen(TextListener listener) {
+    public void setTextListener(TextListener listener) {
         this.textListener = listener;
     }
 
@@ -138,7 +138,7 @@ public class ScanBooastAnimView extends View {
         postInvalidate();
     }
 
-    public void setNextUtid(long bytes) {
+    public void setScannedSize(long bytes) {
         String[] parts = FileSizeFormatter.splitSize(bytes);
         if (textListener != null) {
             textListener.onTextChanged(parts[0], parts[1]);
@@ -179,7 +179,7 @@ public class ScanBooastAnimView extends View {
     }
 
     public interface TextListener {
-        void onTextChanged(String str1, String str2);
+        void onTextChanged(String size, String unit);
     }
 
     public interface AnimListener {

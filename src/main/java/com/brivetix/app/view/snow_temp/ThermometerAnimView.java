@@ -25,7 +25,7 @@ public class ThermometerAnimView extends View {
         paint.setColor(0xffe57373);
     }
 
-    public void setListner(Listener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 

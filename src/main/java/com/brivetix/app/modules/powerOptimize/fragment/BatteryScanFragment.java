@@ -34,7 +34,7 @@ public class BatteryScanFragment extends BaseFragment {
         for (RunningAppInfo app : apps) {
             labels.add(app.getLabel());
         }
-        ListView list = (ListView) view.findViewById(R.id.battery_saver_running_app_list);
+        ListView list = view.findViewById(R.id.battery_saver_running_app_list);
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, labels));
 
         ThreadExecutor.execute(new Runnable() {
@@ -45,7 +45,7 @@ public class BatteryScanFragment extends BaseFragment {
                 }
             }
         });
-        BatteryWaveCircleView wave = (BatteryWaveCircleView) view.findViewById(R.id.battery_saver_wave_circle);
+        BatteryWaveCircleView wave = view.findViewById(R.id.battery_saver_wave_circle);
         wave.setAnimateEndListener(new BatteryWaveCircleView.AnimateEndListener() {
             @Override
             public void onAnimateEnd() {

@@ -16,6 +16,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -246,15 +247,15 @@ public class BatteryWaveCircleView extends View{
      * Opacity -1 is PixelFormat.OPAQUE, which gives an RGB_565 bitmap with no alpha; other
      * drawables get ARGB_8888. The intrinsic size must be positive for createBitmap.
      */
-    public static Bitmap toBitmap(Drawable paramDrawable)
+    public static Bitmap toBitmap(Drawable drawable)
     {
-        int i = paramDrawable.getIntrinsicWidth();
-        int j = paramDrawable.getIntrinsicHeight();
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, (paramDrawable.getOpacity() != -1) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
-        paramDrawable.setBounds(0, 0, i, j);
-        paramDrawable.draw(localCanvas);
-        return localBitmap;
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, (drawable.getOpacity() != PixelFormat.OPAQUE) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public Bitmap scaleBitmap(Bitmap src, int width, int height){
@@ -395,7 +396,7 @@ public class BatteryWaveCircleView extends View{
                 // Bubbles at or below the water surface get alpha 0. The others are never drawn
                 // fainter than 0.1.
                 if(b.position.y >= waterLevel){
-                    bubblePaint.setAlpha((int) (0 * 255));
+                    bubblePaint.setAlpha(0 * 255);
                 }else if(0.1d >= b.alpha){
                     bubblePaint.setAlpha((int) (0.1f * 255));
                 }else {
@@ -727,7 +728,7 @@ public class BatteryWaveCircleView extends View{
         if(radius > iconBitmap.getWidth()){
             float factor = (float) ((double) radius / (double) (iconBitmap.getWidth()));
             width = radius;
-            height = (int) (factor * (float) ((double) iconBitmap.getHeight()));
+            height = (int) (factor * iconBitmap.getHeight());
         }
 
         if(width == 0 || height == 0){

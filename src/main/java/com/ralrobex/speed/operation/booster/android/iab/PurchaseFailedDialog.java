@@ -132,11 +132,11 @@ public class PurchaseFailedDialog extends Dialog implements View.OnClickListener
                         try {
                             // The locale's language code sets the page language through the hl
                             // parameter, for example "de" gives hl=de.
-                            String countryCode = LocaleHelper.getLocale(getContext()).getLanguage();
+                            String languageCode = LocaleHelper.getLocale(getContext()).getLanguage();
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("https://support.google.com/googleplay/answer/1267137?co=GENIE" +
                                     ".Platform%3DAndroid&hl="
-                                    + countryCode));
+                                    + languageCode));
                             getContext().startActivity(intent);
                         } catch (Exception ignored) {
                         }

@@ -44,7 +44,7 @@ public class NotificationCleanManager {
         if (!TextUtils.isEmpty(flat) && flat.contains(component.flattenToString())) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             return nm != null && nm.isNotificationListenerAccessGranted(component);
         }

@@ -67,8 +67,7 @@ public class AppCache extends JunkItem {
 		}
 		try {
 			PackageManager pm = context.getPackageManager();
-			Drawable appdrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
-			icon =BatteryWaveCircleView.toBitmap(appdrawable);
+			icon =BatteryWaveCircleView.toBitmap(pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0)));
 		} catch (Exception e) {
 		}
 		return icon;
@@ -143,24 +142,24 @@ public class AppCache extends JunkItem {
 	public void clean() {
 		// A record is written for every path, whether or not its delete succeeded.
 		List<String> paths = getResolvedPaths();
-		List<DeleteRecord> collectses = new ArrayList<DeleteRecord>();
+		List<DeleteRecord> records = new ArrayList<DeleteRecord>();
 		for(String path:paths){
 			if(FileDeleter.delete(path)){
 				DebugLogger.d(new Object[]{"[junkclean]app cache deleted:"+path});
 			}else{
 				DebugLogger.i("[junkclean]app cache delete failed:"+path);
 			}
-			DeleteRecord mCollect = new DeleteRecord();
-			mCollect.setTime(System.currentTimeMillis());
-			mCollect.setPackageName(packageName);
-			mCollect.setPath(path);
-			collectses.add(mCollect);
+			DeleteRecord record = new DeleteRecord();
+			record.setTime(System.currentTimeMillis());
+			record.setPackageName(packageName);
+			record.setPath(path);
+			records.add(record);
 		}
 		
 		// Records older than one day (86,400,000 ms) are pruned before the new batch is inserted.
 		Long endTime = System.currentTimeMillis()-24*60*60*1000;
 		DatabaseManager.getInstance().getDeletePathDao().deleteBefore(endTime);
-		DatabaseManager.getInstance().getDeletePathDao().insert(collectses);
+		DatabaseManager.getInstance().getDeletePathDao().insert(records);
 	}
 
 	@Override
@@ -177,10 +176,9 @@ public class AppCache extends JunkItem {
 			if(extraPathTemplates.size()==0){
 				return resolvedPaths;
 			}
-			for(String exStrs:extraPathTemplates){
-				if(exStrs!=null){
-					List<String> list = expandTemplate(exStrs);
-					resolvedPaths.addAll(list);
+			for(String template:extraPathTemplates){
+				if(template!=null){
+					resolvedPaths.addAll(expandTemplate(template));
 				}
 			}
 			  
@@ -228,29 +226,29 @@ public class AppCache extends JunkItem {
 		List<String> resultPathlist = new ArrayList<String>();
 		if(!TextUtils.isEmpty(template)&&template.contains("<<<")){
 			resultPathlist = new ArrayList<String>();
-			String[] ss = template.split("/<<<");
+			String[] segments = template.split("/<<<");
 			
-			List<String> bal = new ArrayList<String>();
-			bal.add(ss[0]);
+			List<String> bases = new ArrayList<String>();
+			bases.add(segments[0]);
 			
-			for(int i =0;i<ss.length-1;i++){
+			for(int i =0;i<segments.length-1;i++){
 				 resultPathlist = new ArrayList<String>();
-				for (String basePathTemp: bal) {
-					int fist = ss[i+1].indexOf("/");
-					String secTemp ;
-					String thirdTemp ;
-					if(fist == -1){
-						secTemp = ss[i+1];
-						thirdTemp = "";
+				for (String basePathTemp: bases) {
+					int slash = segments[i+1].indexOf("/");
+					String namePattern ;
+					String rest ;
+					if(slash == -1){
+						namePattern = segments[i+1];
+						rest = "";
 					}else{
-						secTemp = ss[i+1].substring(0, fist);
-						thirdTemp = ss[i+1].substring(fist);
+						namePattern = segments[i+1].substring(0, slash);
+						rest = segments[i+1].substring(slash);
 					}
 					
-					List<String> list = listMatchingPaths(basePathTemp, thirdTemp, secTemp);
+					List<String> list = listMatchingPaths(basePathTemp, rest, namePattern);
 					resultPathlist.addAll(list);
 				}
-				bal = resultPathlist;
+				bases = resultPathlist;
 			}
 			
 			
@@ -266,27 +264,27 @@ public class AppCache extends JunkItem {
 	private List<String> listMatchingPaths(String basePath,String restpath,String matchStr){
 		List<String> resultlist = new ArrayList<String>();
 		for(String base : cacheDirs){
-			String bavaild;
+			String dirPath;
 			// Bases from a previous level already carry a root, so they are used as is instead of
 			// being prefixed again.
 			if(basePath.contains(base)){
-				bavaild = basePath;
+				dirPath = basePath;
 			}else{
-				bavaild = base+basePath;
+				dirPath = base+basePath;
 			}
-			File bavailable = new File(bavaild);
-			if(!bavailable.isDirectory()){
+			File dir = new File(dirPath);
+			if(!dir.isDirectory()){
 				continue;
 			}
-			File[] fs  =bavailable.listFiles();
+			File[] fs  =dir.listFiles();
 			if(fs==null){
 				continue;
 			}
 			for(File f:fs){
 				String fname = f.getName();
 				if(fname.matches(matchStr)){
-					if(new File(bavaild +File.separator+fname+restpath).exists()){
-						resultlist.add(bavaild +File.separator+fname+restpath);
+					if(new File(dirPath +File.separator+fname+restpath).exists()){
+						resultlist.add(dirPath +File.separator+fname+restpath);
 					}
 				}
 			}

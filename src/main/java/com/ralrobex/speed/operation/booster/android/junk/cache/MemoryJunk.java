@@ -44,8 +44,7 @@ public class MemoryJunk extends JunkItem
         }
         try {
             PackageManager pm = context.getPackageManager();
-            Drawable appdrawable = pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0));
-            icon = BatteryWaveCircleView.toBitmap(appdrawable);
+            icon = BatteryWaveCircleView.toBitmap(pm.getApplicationIcon(pm.getApplicationInfo(packageName, 0)));
         } catch (Exception e) {
         }
         return icon;

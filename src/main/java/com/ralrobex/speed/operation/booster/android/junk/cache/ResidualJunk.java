@@ -17,23 +17,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Leftover files for a path. Only path is deleted. Each entry of residualPaths is stored as the
+ * Leftover files for a path. Only path is deleted. Each entry of packageNames is stored as the
  * package name in the delete records.
  */
 public class ResidualJunk extends JunkItem {
-	public List<String> residualPaths;
+	public List<String> packageNames;
 	public String path;
 	public String title;
 	boolean sizeCalculated = false;
 
 	
 
-	public ResidualJunk(Context context,String residualPath, String title, String path) {
+	public ResidualJunk(Context context,String packageName, String title, String path) {
 		super();
-		residualPaths = new ArrayList<String>();
+		packageNames = new ArrayList<String>();
 		type = JunkType.RESIDUALJUNK;
 		this.context = context;
-		residualPaths.add(residualPath);
+		packageNames.add(packageName);
 		this.title = title;
 		this.path = path;
 		setEnabled(isCleanable());
@@ -81,19 +81,19 @@ public class ResidualJunk extends JunkItem {
 	public void clean() {
 			FileDeleter.delete(path);
 
-			List<DeleteRecord> collectses = new ArrayList<DeleteRecord>();
-			for(String pkg:residualPaths){
-				DeleteRecord mCollect = new DeleteRecord();
-				mCollect.setPath(path);
-				mCollect.setTime(System.currentTimeMillis());
-				mCollect.setPackageName(pkg);
-				collectses.add(mCollect);
+			List<DeleteRecord> records = new ArrayList<DeleteRecord>();
+			for(String pkg:packageNames){
+				DeleteRecord record = new DeleteRecord();
+				record.setPath(path);
+				record.setTime(System.currentTimeMillis());
+				record.setPackageName(pkg);
+				records.add(record);
 			}
 			// Records older than one day are pruned before the new batch is inserted.
 			Long endTime = System.currentTimeMillis()
 					- 24 * 60 * 60 * 1000;
 			DatabaseManager.getInstance().getDeletePathDao().deleteBefore(endTime);
-			DatabaseManager.getInstance().getDeletePathDao().insert(collectses);
+			DatabaseManager.getInstance().getDeletePathDao().insert(records);
 
 	}
 

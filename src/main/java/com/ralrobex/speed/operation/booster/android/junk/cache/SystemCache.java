@@ -70,9 +70,7 @@ public class SystemCache extends AppCache {
 
 	@Override
 	public boolean isCleanable() {
-		boolean canfree = true;
-
-		return canfree;
+		return true;
 	}
 
 	@Override
@@ -89,8 +87,8 @@ public class SystemCache extends AppCache {
 						// The callback ignores the result, so clean() returns without knowing what
 						// was freed.
 						@Override
-						public void onRemoveCompleted(String arg0,
-								boolean arg1) throws RemoteException {
+						public void onRemoveCompleted(String packageName,
+								boolean succeeded) throws RemoteException {
 						}
 					} });
 			return;

@@ -38,14 +38,14 @@ public class MyAppWidgets extends AppWidgetProvider{
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         DebugLogger.log("LAppWidgets", "===onUpdate=====");
         // Tapping the widget opens MainActivity with the "action" extra set to 4097.
-        Intent zhixing = new Intent(context, MainActivity.class);
-        zhixing.putExtra("action", 4097);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("action", 4097);
         // FLAG_CANCEL_CURRENT with request code 0 cancels any earlier PendingIntent for this
         // intent, so only the one attached by the latest update stays valid.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, zhixing, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.b9);
-        remoteViews.setOnClickPendingIntent(R.id.mc, pendingIntent1);
+        remoteViews.setOnClickPendingIntent(R.id.mc, pendingIntent);
 
 
         // Updating by ComponentName pushes the same views to every placed instance of this

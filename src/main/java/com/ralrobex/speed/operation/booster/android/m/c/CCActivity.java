@@ -90,7 +90,7 @@ public class CCActivity extends BaseHLGActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
+        toolbar = findViewById(R.id.fi);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.hr);
         setSupportActionBar(toolbar);
@@ -98,13 +98,13 @@ public class CCActivity extends BaseHLGActivity {
     }
 
     private void initViews() {
-        finishView = (FunctionFinishView) findViewById(R.id.io);
+        finishView = findViewById(R.id.io);
         finishView.setShowSize(12);
 
-        cpuBoostView = (CpuBoostView) findViewById(R.id.il);
+        cpuBoostView = findViewById(R.id.il);
 
-        watchView = (CPUWatchView) findViewById(R.id.in);
-        thermometerView = (ThermometerAnimView) findViewById(R.id.im);
+        watchView = findViewById(R.id.in);
+        thermometerView = findViewById(R.id.im);
     }
 
     AnimatorSet animator;
@@ -121,15 +121,15 @@ public class CCActivity extends BaseHLGActivity {
         thermometerView.setVisibility(View.VISIBLE);
         animator = new AnimatorSet();
 
-        ObjectAnimator logoAlpha = ObjectAnimator
+        ObjectAnimator scaleX = ObjectAnimator
                 .ofFloat(thermometerView, "scaleX", 0, 1);
 
-        ObjectAnimator logoAlphas = ObjectAnimator
+        ObjectAnimator scaleY = ObjectAnimator
                 .ofFloat(thermometerView, "scaleY", 0, 1);
 
         animator.setDuration(500);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.play(logoAlpha).with(logoAlphas);
+        animator.play(scaleX).with(scaleY);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -151,15 +151,15 @@ public class CCActivity extends BaseHLGActivity {
         }
         animator = new AnimatorSet();
 
-        ObjectAnimator logoAlpha = ObjectAnimator
+        ObjectAnimator scaleX = ObjectAnimator
                 .ofFloat(thermometerView, "scaleX", 1, 0);
 
-        ObjectAnimator logoAlphas = ObjectAnimator
+        ObjectAnimator scaleY = ObjectAnimator
                 .ofFloat(thermometerView, "scaleY", 1, 0);
 
         animator.setDuration(500);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.play(logoAlpha).with(logoAlphas);
+        animator.play(scaleX).with(scaleY);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -224,7 +224,7 @@ public class CCActivity extends BaseHLGActivity {
                         }
                     }
                 });
-                thermometerView.setListner(new ThermometerAnimView.Listener() {
+                thermometerView.setListener(new ThermometerAnimView.Listener() {
 
                     @Override
                     public void onFinish() {
@@ -294,9 +294,9 @@ public class CCActivity extends BaseHLGActivity {
             final boolean isFromNotification = intent.getBooleanExtra("Notification", false);
             source = intent.getStringExtra("source");
             if (isFromNotification) {
-                Analytics.track(intent.getStringExtra("clickAction"), (String) null, (Long) null);
+                Analytics.track(intent.getStringExtra("clickAction"), null, null);
                 Analytics.trackUser("real_active", null, null, null);
-                Analytics.track("Enter_App", (String) null, (Long) null);
+                Analytics.track("Enter_App", null, null);
             }
             if ("popup".equals(source)) {
                 Analytics.trackUser("real_active", null, null, null);
@@ -320,12 +320,12 @@ public class CCActivity extends BaseHLGActivity {
         // tempListener.
         if (PrefUtil.getString("cpu_cool_clean_final", "NO").equals("YES")
                 && cleanPending == 1) {
-            finishView.setShowtext(Html.fromHtml(getString(R.string.e_)));
+            finishView.setShowText(Html.fromHtml(getString(R.string.e_)));
         } else {
             PrefUtil.putString("cpu_cool_clean_final", "NO");
             int tempDrop = CpCTManager.getInstance().getTempDrop();
             if (tempDrop > 0) {
-                finishView.setShowtext(Html.fromHtml(getString(R.string.e9, Integer.valueOf(tempDrop))));
+                finishView.setShowText(Html.fromHtml(getString(R.string.e9, Integer.valueOf(tempDrop))));
             }
 
             CpCTManager.getInstance().setListener(tempListener);
@@ -343,10 +343,10 @@ public class CCActivity extends BaseHLGActivity {
             }
         });
 
-        finishView.setAnimaEndListenner(new FunctionFinishView.AnimEndListener() {
+        finishView.setAnimEndListener(new FunctionFinishView.AnimEndListener() {
             @Override
-            public void onAnimEnd(boolean alph) {
-                if (alph) {
+            public void onAnimEnd(boolean completed) {
+                if (completed) {
                     Analytics.logPage("CpuFinishViewClose");
                     finishView.playEndAnimation();
                     // This runnable is posted on finishView rather than on handler, so onDestroy
@@ -376,7 +376,7 @@ public class CCActivity extends BaseHLGActivity {
                     // "YES", so a later run in the recent window goes straight to the
                     // already-cooled text.
                     if (tempDown > 0) {
-                        finishView.setShowtext(Html.fromHtml(getString(R.string.e9, Integer.valueOf(tempDown))));
+                        finishView.setShowText(Html.fromHtml(getString(R.string.e9, Integer.valueOf(tempDown))));
                     } else {
                         ThreadExecutor.fromCallable(new Callable<Integer>() {
                             @Override
@@ -392,7 +392,7 @@ public class CCActivity extends BaseHLGActivity {
                             public void accept(Integer temp) throws Exception {
                                 CpCTManager.getInstance().stop();
                                 PrefUtil.putString("cpu_cool_clean_final", "YES");
-                                finishView.setShowtext(Html.fromHtml(getString(R.string.e_)));
+                                finishView.setShowText(Html.fromHtml(getString(R.string.e_)));
                             }
                         });
                     }
@@ -422,7 +422,7 @@ public class CCActivity extends BaseHLGActivity {
             if (!SystemHelper.isLowEndDevice()) {
                 overridePendingTransition(0, 0);
             }
-            Analytics.track("EnterResult_CPUCooling_Page", (String) null, (Long) null);
+            Analytics.track("EnterResult_CPUCooling_Page", null, null);
             finish();
         }
     }

@@ -2,6 +2,7 @@ package com.ralrobex.speed.operation.booster.android.m.f;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -36,13 +37,13 @@ public class FActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_topics_text_and_send);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fi);
+        Toolbar toolbar = findViewById(R.id.fi);
         toolbar.setTitle(R.string.feedback_yes);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LinearLayout list = (LinearLayout) findViewById(R.id.feedback_topic_list);
+        LinearLayout list = findViewById(R.id.feedback_topic_list);
         for (int topic : TOPICS) {
             final FeedBackItemView item = new FeedBackItemView(this);
             item.setTitle(topic);
@@ -56,7 +57,7 @@ public class FActivity extends BaseActivity {
                     (int) DensityUtils.dimen(this, 48)));
             topicViews.add(item);
         }
-        textView = (EditText) findViewById(R.id.feedback_text);
+        textView = findViewById(R.id.feedback_text);
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +70,7 @@ public class FActivity extends BaseActivity {
         StringBuilder body = new StringBuilder();
         for (FeedBackItemView item : topicViews) {
             if (item.isRedPointVisible()) {
-                body.append("- ").append(item.getTile()).append('\n');
+                body.append("- ").append(item.getTitle()).append('\n');
             }
         }
         String text = textView.getText().toString().trim();

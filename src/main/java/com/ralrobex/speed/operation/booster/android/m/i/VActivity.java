@@ -1,6 +1,7 @@
 package com.ralrobex.speed.operation.booster.android.m.i;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -98,25 +99,25 @@ public class VActivity extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar = findViewById(R.id.fi);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.u7);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViews() {
-        purchaseButton = (TextView) findViewById(R.id.ld);
+        purchaseButton = findViewById(R.id.ld);
 
-        pageDots[0] = (ImageView) findViewById(R.id.l6);
-        pageDots[1] = (ImageView) findViewById(R.id.l7);
-        pageDots[2] = (ImageView) findViewById(R.id.l8);
-        pageDots[3] = (ImageView) findViewById(R.id.l9);
-        pageDots[4] = (ImageView) findViewById(R.id.l_);
-        monthlyRadio = (RadioButton) findViewById(R.id.lb);
-        yearlyRadio = (RadioButton) findViewById(R.id.lc);
+        pageDots[0] = findViewById(R.id.l6);
+        pageDots[1] = findViewById(R.id.l7);
+        pageDots[2] = findViewById(R.id.l8);
+        pageDots[3] = findViewById(R.id.l9);
+        pageDots[4] = findViewById(R.id.l_);
+        monthlyRadio = findViewById(R.id.lb);
+        yearlyRadio = findViewById(R.id.lc);
 
-        viewPager = (ViewPager) findViewById(R.id.l4);
+        viewPager = findViewById(R.id.l4);
         headerView = findViewById(R.id.l2);
 
         purchaseButton.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.ralrobex.speed.operation.booster.android.m.i;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
@@ -73,21 +74,21 @@ public class VRActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.u7);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
-        bannerView = (ImageView) findViewById(R.id.le);
-        planView = (TextView) findViewById(R.id.lf);
-        dateView = (TextView) findViewById(R.id.lg);
-        featureView1 = (TextView) findViewById(R.id.lh);
-        featureView2 = (TextView) findViewById(R.id.li);
-        featureView3 = (TextView) findViewById(R.id.lj);
-        featureView4 = (TextView) findViewById(R.id.lk);
+        toolbar = findViewById(R.id.fi);
+        bannerView = findViewById(R.id.le);
+        planView = findViewById(R.id.lf);
+        dateView = findViewById(R.id.lg);
+        featureView1 = findViewById(R.id.lh);
+        featureView2 = findViewById(R.id.li);
+        featureView3 = findViewById(R.id.lj);
+        featureView4 = findViewById(R.id.lk);
     }
 
     @Override public void onBackPressed() {

@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
 
     @Override
     public void showSettingsPrompt(final Intent settingIntent) {
-        if (b()) {
+        if (canShowUi()) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.y1)
                     .setTitle(R.string.ut)
@@ -164,8 +164,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
                                 MainActivity.super.startActivity(settingIntent);
                             } catch (Exception e) {
                                 try {
-                                    Intent intent = new Intent("android.settings.SETTINGS");
-                                    startActivity(intent);
+                                    startActivity(new Intent("android.settings.SETTINGS"));
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
 
@@ -276,16 +275,16 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
     }
 
     private void bindViews() {
-        phoneBoostCard = (FlippableView) findViewById(R.id.i2);
-        cpuCard = (FlippableView) findViewById(R.id.i3);
-        boostStateView = (BoostSateView) findViewById(R.id.i7);
-        fanCircleView = (FanCircleView) findViewById(R.id.i5);
+        phoneBoostCard = findViewById(R.id.i2);
+        cpuCard = findViewById(R.id.i3);
+        boostStateView = findViewById(R.id.i7);
+        fanCircleView = findViewById(R.id.i5);
         // The background of view i7 must be a LevelListDrawable, or this cast throws.
         levelDrawable = (LevelListDrawable) boostStateView.getBackground();
         navigationFragment = getSupportFragmentManager().findFragmentById(R.id.ib);
         navigationFragment.setUserVisibleHint(true);
 
-        menuButton = (ImageView) findViewById(R.id.i9);
+        menuButton = findViewById(R.id.i9);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,8 +292,8 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             }
         });
 
-        ImageView turnTable = (ImageView) findViewById(R.id.i_);
-        ImageView gold = (ImageView) findViewById(R.id.ia);
+        ImageView turnTable = findViewById(R.id.i_);
+        ImageView gold = findViewById(R.id.ia);
 
         turnTable.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,7 +320,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
 
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
+        toolbar = findViewById(R.id.fi);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(null);
@@ -374,11 +373,11 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
                 applyLevel(level, boostStateView);
             }
 
-            private void applyLevel(int l, TextView tv) {
+            private void applyLevel(int level, TextView tv) {
                 tv.setTextColor(Color.parseColor("#232323"));
-                if (l == 0) {
+                if (level == 0) {
                     levelDrawable.setLevel(1);
-                } else if (1 == l) {
+                } else if (1 == level) {
                     levelDrawable.setLevel(6);
                 }
             }
@@ -416,14 +415,14 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
         try {
             super.startActivity(intent);
             overridePendingTransition(R.anim.y, R.anim.y);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
 
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.i0);
+        drawerLayout = findViewById(R.id.i0);
         drawerLayout.setFocusableInTouchMode(false);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -456,12 +455,12 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
     // Overrides the drawer's private minimum margin via reflection
     private void setDrawerMinMargin() {
         try {
-            Field mDrawer = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
-            mDrawer.setAccessible(true);
+            Field minMarginField = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
+            minMarginField.setAccessible(true);
             // DrawerLayout caps the drawer width at the parent width minus this margin, so 60dp
             // lets the drawer open wider. If the field is missing, the exception is printed and
             // the default margin stays.
-            mDrawer.setInt(drawerLayout, (int) DensityUtils.dimen(this, 60));
+            minMarginField.setInt(drawerLayout, (int) DensityUtils.dimen(this, 60));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -490,16 +489,16 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
     }
 
     @Override
-    public void onJunkScanResult(String junkMb, String junkMbString) {
-        long time2 = System.currentTimeMillis();
-        Analytics.logScanEvent("HomeLoadCardShow", "" + (time2 - scanStartTime) / 1000);
-        Analytics.logScanEvent("HomeScanBoostTime", "" + (time2 - scanStartTime) / 1000);
-        Analytics.logScanEvent("HomeJunksRomPercent", junkMb + "/" + StorageInfo.getTotalRom());
+    public void onJunkScanResult(String junkSize, String junkUnit) {
+        long now = System.currentTimeMillis();
+        Analytics.logScanEvent("HomeLoadCardShow", "" + (now - scanStartTime) / 1000);
+        Analytics.logScanEvent("HomeScanBoostTime", "" + (now - scanStartTime) / 1000);
+        Analytics.logScanEvent("HomeJunksRomPercent", junkSize + "/" + StorageInfo.getTotalRom());
 
         // Both "0" and "0.0" count as no junk, while "0.01" does not. Text that is not numeric
         // throws here. The zero case is queued on the handler, created on the main thread in
         // onCreate. The non-zero case updates the view on the calling thread.
-        if (0 == Double.parseDouble(junkMb)) {
+        if (0 == Double.parseDouble(junkSize)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -507,7 +506,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
                 }
             });
         } else {
-            updateBoostResult(junkMb, junkMbString);
+            updateBoostResult(junkSize, junkUnit);
         }
     }
 
@@ -547,9 +546,9 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
         showFirstBoostGuide();
         Analytics.logEvent("Enter_App", null, null);
         reportActiveUsage();
-        // A stored launch target is used only when b() holds and the target is non-empty;
+        // A stored launch target is used only when canShowUi() holds and the target is non-empty;
         // otherwise it stays queued for a later resume. It is set by the code-8 event.
-        if (hasPendingLaunch && b()) {
+        if (hasPendingLaunch && canShowUi()) {
             if (!TextUtils.isEmpty(pendingTarget)) {
                 String region = CountryHelper.getCountry();
                 // The comparison ignores case. An empty result or "Unknow" falls back to the
@@ -619,10 +618,10 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.d9);
         builder.setCancelable(isOverlayCancelable());
-        View mView = LayoutInflater.from(this).inflate(R.layout.cb, null);
-        TextView message = (TextView) mView.findViewById(R.id.py);
-        Button confirm = (Button) mView.findViewById(R.id.q0);
-        Button cancel = (Button) mView.findViewById(R.id.pz);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.cb, null);
+        TextView message = contentView.findViewById(R.id.py);
+        Button confirm = contentView.findViewById(R.id.q0);
+        Button cancel = contentView.findViewById(R.id.pz);
         message.setText(getString(R.string.pf,
                 getResources().getString(R.string.ut)));
 
@@ -631,7 +630,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
         overlayDialog.setCanceledOnTouchOutside(false);
         // The content view is replaced after show(), because AlertDialog installs its own layout
         // when it is first shown and would overwrite a view set earlier.
-        overlayDialog.getWindow().setContentView(mView);
+        overlayDialog.getWindow().setContentView(contentView);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -799,7 +798,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
 
     /**
      * The existing dialog is reused once created. This returns true whenever
-     * AppExitUtils.isAnyNotInProtect() is true, even when b() is false and nothing is shown.
+     * AppExitUtils.isAnyNotInProtect() is true, even when canShowUi() is false and nothing is shown.
      */
     private boolean showGuideIfNeeded() {
         boolean result = false;
@@ -809,7 +808,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
             } else {
                 guideDialog = AppExitUtils.createExitDialog(this);
             }
-            if (b()) {
+            if (canShowUi()) {
                 guideDialog.show();
             }
             Analytics.logGuideEvent("Guide_Show");
@@ -888,7 +887,7 @@ public class MainActivity extends BaseActivity implements NavigationFragment.Dra
         protected List<RunningAppInfo> doInBackground(Void... arg0) {
             // From API 26 the list comes from usage data. The result is also stored in appList
             // from the background thread.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 appList = RunningAppsProvider.getInstance().getRunningAppsFromUsage(MainActivity.this, 0);
             } else {
                 appList = RunningAppsProvider.getInstance().getRunningApps();

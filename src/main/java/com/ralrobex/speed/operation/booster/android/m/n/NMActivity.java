@@ -115,12 +115,12 @@ public class NMActivity extends BaseActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
-        statusText = (TextView) findViewById(R.id.ig);
-        totalText = (TextView) findViewById(R.id.ih);
-        detailText = (TextView) findViewById(R.id.ii);
-        recyclerView = (RecyclerView) findViewById(R.id.ij);
-        progressBar = (ProgressBar) findViewById(R.id.ik);
+        toolbar = findViewById(R.id.fi);
+        statusText = findViewById(R.id.ig);
+        totalText = findViewById(R.id.ih);
+        detailText = findViewById(R.id.ii);
+        recyclerView = findViewById(R.id.ij);
+        progressBar = findViewById(R.id.ik);
     }
 
     /**

@@ -50,9 +50,9 @@ public class PDActivity extends BaseActivity implements View.OnClickListener {
         handleIntent(intent);
     }
 
-    private void handleIntent(Intent it) {
-        if (it != null) {
-            String action = it.getStringExtra("NotificationBar");
+    private void handleIntent(Intent intent) {
+        if (intent != null) {
+            String action = intent.getStringExtra("NotificationBar");
             if ("protect".equals(action)) {
             }
         }
@@ -99,13 +99,13 @@ public class PDActivity extends BaseActivity implements View.OnClickListener {
 
     private void findViews() {
 
-        cardView = (CardView) findViewById(R.id.jg);
+        cardView = findViewById(R.id.jg);
 
-        daysText = (TextView) findViewById(R.id.jh);
-        boostTotalText = (TextView) findViewById(R.id.ji);
-        savedText = (TextView) findViewById(R.id.jj);
-        privateText = (TextView) findViewById(R.id.jk);
-        riskyText = (TextView) findViewById(R.id.jl);
+        daysText = findViewById(R.id.jh);
+        boostTotalText = findViewById(R.id.ji);
+        savedText = findViewById(R.id.jj);
+        privateText = findViewById(R.id.jk);
+        riskyText = findViewById(R.id.jl);
     }
 
     @Override

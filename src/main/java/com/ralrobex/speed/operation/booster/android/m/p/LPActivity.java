@@ -69,12 +69,12 @@ public class LPActivity extends BaseActivity implements ViewPager.OnPageChangeLi
     }
 
     private void findViews() {
-        infoText = (TextView) findViewById(R.id.hy);
-        viewPager = (ViewPager) findViewById(R.id.hz);
+        infoText = findViewById(R.id.hy);
+        viewPager = findViewById(R.id.hz);
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
+        toolbar = findViewById(R.id.fi);
         toolbar.setTitleTextColor(Color.WHITE);
         // The title stays blank until onCreate sets the "n/total" text.
         toolbar.setTitle("");
@@ -97,19 +97,19 @@ public class LPActivity extends BaseActivity implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Keeps the title in step with swipes. Page 0 shows "1/total".
-        toolbar.setTitle((i + 1) + "/" + imageCount);
+        toolbar.setTitle((position + 1) + "/" + imageCount);
     }
 
     /**
@@ -133,13 +133,11 @@ public class LPActivity extends BaseActivity implements ViewPager.OnPageChangeLi
             // removed in destroyItem, as PagerAdapter expects.
             View view = LayoutInflater.from(LPActivity.this).inflate(R.layout.et, container,
                     false);
-            GestureImageView gestureImageView = (GestureImageView) view.findViewById(R.id.yc);
+            GestureImageView gestureImageView = view.findViewById(R.id.yc);
             if (!fromRecycler) {
-                Uri uri = parsedUris[position];
-                ImageLoader.with(LPActivity.this).loadUri(LPActivity.this, uri, gestureImageView);
+                ImageLoader.with(LPActivity.this).loadUri(LPActivity.this, parsedUris[position], gestureImageView);
             } else {
-                String uriStr = imageUris[position];
-                ImageLoader.with(LPActivity.this).load(uriStr, gestureImageView);
+                ImageLoader.with(LPActivity.this).load(imageUris[position], gestureImageView);
             }
             // Tapping an image closes the viewer.
             gestureImageView.setOnClickListener(new View.OnClickListener() {

@@ -207,9 +207,9 @@ public class PBActivity2 extends BaseHLGActivity {
                 fromBoostNotification = true;
             }
 
-            boolean isFromN = it.getBooleanExtra("Notification", false);
+            boolean fromNotification = it.getBooleanExtra("Notification", false);
             // The Notification flag only drives analytics here.
-            if (isFromN) {
+            if (fromNotification) {
                 String clickAction = it.getStringExtra("clickAction");
                 Analytics.logRealActive("real_active", null, null, null);
                 Analytics.logEnter("Enter_App", (String) null, (Long) null);
@@ -226,7 +226,7 @@ public class PBActivity2 extends BaseHLGActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fi);
+        Toolbar toolbar = findViewById(R.id.fi);
         toolbar.setTitle(R.string.jh);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.lm);

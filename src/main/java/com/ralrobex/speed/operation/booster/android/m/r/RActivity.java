@@ -1,5 +1,6 @@
 package com.ralrobex.speed.operation.booster.android.m.r;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -23,13 +24,13 @@ public class RActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tool_result);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fi);
-        toolbar.setTitleTextColor(0xffffffff);
+        Toolbar toolbar = findViewById(R.id.fi);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView resultText = (TextView) findViewById(R.id.result_text);
-        TextView detailText = (TextView) findViewById(R.id.result_detail);
+        TextView resultText = findViewById(R.id.result_text);
+        TextView detailText = findViewById(R.id.result_detail);
         String size = getIntent().getStringExtra("resultSize");
         String percent = getIntent().getStringExtra("resultPercent");
         String temp = getIntent().getStringExtra("resultCurrentTemp");

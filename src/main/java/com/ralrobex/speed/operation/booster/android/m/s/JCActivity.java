@@ -48,9 +48,9 @@ public class JCActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.junk_clean_scan_and_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fi);
+        Toolbar toolbar = findViewById(R.id.fi);
         toolbar.setTitle(getString(R.string.hs));
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         // Built here, with its text set before the first measure reads it.
@@ -60,11 +60,11 @@ public class JCActivity extends BaseActivity {
         ((FrameLayout) findViewById(R.id.junk_scan_path_holder)).addView(scanText);
 
         adapter = new JunkItemAdapter(items, null);
-        RecyclerView list = (RecyclerView) findViewById(R.id.junk_item_list);
+        RecyclerView list = findViewById(R.id.junk_item_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 
-        cleanButton = (Button) findViewById(R.id.junk_clean_button);
+        cleanButton = findViewById(R.id.junk_clean_button);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class JCActivity extends BaseActivity {
                     item.clean();
                     cleaned += size;
                     String packageName = item instanceof AppCache ? ((AppCache) item).packageName
-                            : item instanceof ResidualJunk ? ((ResidualJunk) item).residualPaths.get(0) : null;
+                            : item instanceof ResidualJunk ? ((ResidualJunk) item).packageNames.get(0) : null;
                     if (packageName != null) {
                         DatabaseManager.getInstance().getJunkDao().addSize(packageName, size);
                     }

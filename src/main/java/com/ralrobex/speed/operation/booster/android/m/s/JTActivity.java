@@ -1,6 +1,7 @@
 package com.ralrobex.speed.operation.booster.android.m.s;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,17 +36,17 @@ public class JTActivity extends BaseHLGActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.az);
-        toolbar = (Toolbar) findViewById(R.id.fi);
+        toolbar = findViewById(R.id.fi);
         toolbar.setTitle(getString(R.string.hs));
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setElevation(0);
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
 
-        finishView = (FunctionFinishView) findViewById(R.id.kt);
+        finishView = findViewById(R.id.kt);
         // Extras must be read before setupViews, which uses sizes to pick the text to show.
         readIntentExtras();
         setupViews();
@@ -78,9 +79,9 @@ public class JTActivity extends BaseHLGActivity {
         if(sizes != null && sizes.length > 0){
             // Shows the first two entries joined together. The same joined string is forwarded as
             // resultSize.
-            finishView.setShowtext(sizes[0] + sizes[1]);
+            finishView.setShowText(sizes[0] + sizes[1]);
         }else {
-            finishView.setShowtext(getString(R.string.lp));
+            finishView.setShowText(getString(R.string.lp));
         }
 
         finishView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
@@ -96,7 +97,7 @@ public class JTActivity extends BaseHLGActivity {
             }
         });
 
-        finishView.setAnimaEndListenner(new FunctionFinishView.AnimEndListener() {
+        finishView.setAnimEndListener(new FunctionFinishView.AnimEndListener() {
             @Override
             public void onAnimEnd(boolean end) {
                 // Only a completed animation moves on. The 1500 ms delay leaves the finished state
@@ -129,22 +130,22 @@ public class JTActivity extends BaseHLGActivity {
         if (isAlive()) {
             // Records when this clean finished before leaving the screen.
             PrefUtil.putLong("LAST_JUNK_CLEAN_TIME", System.currentTimeMillis());
-            Intent main = new Intent(getApplicationContext(), RActivity.class);
-            main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            main.putExtra("resultType", 2);
+            Intent intent = new Intent(getApplicationContext(), RActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("resultType", 2);
             if(sizes != null && sizes.length > 0) {
-                main.putExtra("resultSize", sizes[0] + sizes[1]);
-                main.putExtra("resultSizeMB", sizeMBs[0]);
-                main.putExtra("appscore",appScore);
+                intent.putExtra("resultSize", sizes[0] + sizes[1]);
+                intent.putExtra("resultSizeMB", sizeMBs[0]);
+                intent.putExtra("appscore",appScore);
             }else {
                 // With no sizes, resultSizeMB and appscore are not sent at all, and resultSize is
                 // empty.
-                main.putExtra("resultSize", "");
+                intent.putExtra("resultSize", "");
             }
 
-            main.putExtra("resultPercent", percent);
-            main.putExtra("source", source);
-            startActivity(main);
+            intent.putExtra("resultPercent", percent);
+            intent.putExtra("source", source);
+            startActivity(intent);
             // Low-end devices keep the default transition. All others switch without animation.
             if(!SystemHelper.isLowEndDevice()){
                 overridePendingTransition(0, 0);

@@ -43,7 +43,7 @@ public class LActivity extends BaseActivity{
     }
 
     private void setupListView(){
-        listView = (ListView) findViewById(R.id.gc);
+        listView = findViewById(R.id.gc);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,7 +67,7 @@ public class LActivity extends BaseActivity{
 
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
+        toolbar = findViewById(R.id.fi);
         toolbar.setTitle(getString(R.string.lb));
 
         setSupportActionBar(toolbar);

@@ -67,8 +67,8 @@ public class PWActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.hx);
-        progressBar = (ProgressBar) findViewById(R.id.hw);
+        webView = findViewById(R.id.hx);
+        progressBar = findViewById(R.id.hw);
         // JavaScript and all zooming stay off for every page shown here.
         webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setSupportZoom(false);
@@ -76,7 +76,7 @@ public class PWActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.fi);
+        toolbar = findViewById(R.id.fi);
         if (!TextUtils.isEmpty(title)) {
             toolbar.setTitle(title);
         }

@@ -23,7 +23,7 @@ public class BSActivity extends BaseHLGActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.battery_saver_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fi);
+        Toolbar toolbar = findViewById(R.id.fi);
         toolbar.setTitle(R.string.battery_saver);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
