@@ -67,7 +67,7 @@ public class FanCircleView extends FrameLayout {
     /**
      * Pixel size of the inner ring from initFanImages; stays 0 until inflation.
      */
-    private int _innerSize = 0;
+    private int innerSize = 0;
 
     /**
      * Only reported through isCanClick; the view itself does not block touches.
@@ -138,9 +138,9 @@ public class FanCircleView extends FrameLayout {
     }
 
     //主标题；副标题
-    public void setTitles(String usetitle, String sub_title) {
-        title = usetitle;
-        subtitle = sub_title;
+    public void setTitles(String titleText, String subtitleText) {
+        title = titleText;
+        subtitle = subtitleText;
     }
 
     /**
@@ -208,7 +208,7 @@ public class FanCircleView extends FrameLayout {
         // relative sizes. The outer ring always gets exactly fanSize.
         resizeImage(fanSize, outWidth, outWidth, outerRing);
         resizeImage(fanSize, outWidth, middleWidth, middleRing);
-        _innerSize = resizeImage(fanSize, outWidth, innerWidth, innerRing);
+        innerSize = resizeImage(fanSize, outWidth, innerWidth, innerRing);
         resizeImage(fanSize, outWidth, fanImageWidth, fanImage);
     }
 
